@@ -1,0 +1,88 @@
+package com.miveno.marciomartinez.chequera;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Lists companies on the card_beneficiario layout, where only the name field is used. Clicks and
+ * long clicks go to the registered listeners.
+ */
+public class AdaptadorEmpresas extends RecyclerView.Adapter<AdaptadorEmpresas.ViewHolder> implements View.OnLongClickListener, View.OnClickListener {
+    private View.OnClickListener CLKlistener;
+    private View.OnLongClickListener CLKlistener2;
+    public List<ModeloEmpresas> ListaDatos;
+
+    public AdaptadorEmpresas(List<ModeloEmpresas> ListaDatos)
+    {
+        this.ListaDatos = ListaDatos;
+    }
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_beneficiario, parent, false);
+        view.setOnClickListener(this);
+        view.setOnLongClickListener(this);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position)
+    {
+        holder.txtNombre.setText(ListaDatos.get(position).getEmpresa());
+        // Hidden on every bind, so no recycled card ever shows the identity field.
+        holder.txtIdentidad.setVisibility(View.GONE);
+    }
+
+    @Override
+    public int getItemCount() {
+        return ListaDatos.size();
+    }
+
+    public void setOnClickListenerCreado(View.OnClickListener listener)
+    {
+        this.CLKlistener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks that arrive before a listener is registered are dropped.
+        if(CLKlistener!=null)
+        {
+            CLKlistener.onClick(v);
+        }
+    }
+
+    public void setOnLongClickListenerCreado(View.OnLongClickListener listener)
+    {
+        this.CLKlistener2 = listener;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if(CLKlistener2!=null)
+        {
+            CLKlistener2.onLongClick(v);
+        }
+        // Returning false leaves the long press unconsumed, so the view also delivers an ordinary
+        // click when the finger lifts.
+        return false;
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder
+    {
+        private TextView txtNombre, txtIdentidad;
+        Context context;
+        public ViewHolder(View itemView)
+        {
+            super(itemView);
+            txtNombre = (TextView)itemView.findViewById(R.id.txtNombreBeneficiario);
+            txtIdentidad = (TextView) itemView.findViewById(R.id.txtNumeroIdentidad);
+        }
+    }
+}
