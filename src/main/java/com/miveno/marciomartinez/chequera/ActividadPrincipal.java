@@ -1417,10 +1417,10 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
     public void validarBotones(){
         String url = "";
 
-        if(varz){
+        if(DETECTOR.DISPONIBLE1){
             url = conPrincipalNube;
 
-        } else if (varz2){
+        } else if (DETECTOR.DISPONIBLE2){
             url = conPrincipalLocal;
         }
 

@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 public class Inicio {
     @Test
     public void iniciar() throws Exception {
+        Pantalla.reiniciar();
         Activity actividad = Robolectric.buildActivity(ActividadPrincipal.class).setup().get();
         long fin = System.currentTimeMillis() + Long.getLong("inicio.espera", 8000);
         while (System.currentTimeMillis() < fin) Pantalla.esperar(() -> true);

@@ -2,10 +2,13 @@ package com.miveno.marciomartinez.chequera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -13,6 +16,32 @@ import java.util.function.BooleanSupplier;
 /** What the tests read off the screen: the open dialog, and waiting for the app's background work. */
 final class Pantalla {
     private Pantalla() {
+    }
+
+    /**
+     * A fresh phone: the app's statics as at install, and the permission that Android grants at install
+     * (ACCESS_WIFI_STATE is a normal one).
+     */
+    static void reiniciar() {
+        DETECTOR.DETECCIONCON = false;
+        DETECTOR.DISPONIBLE1 = false;
+        DETECTOR.DISPONIBLE2 = false;
+        DETECTOR.IDENTIFICARIMEI = DETECTOR.NOIDENTIFICADO;
+        ActividadPrincipal._BOTON_REGISTRO_ABONOS = ActividadPrincipal._BOTON_PUNTO_REGISTRO_ABONOS = "";
+        ActividadPrincipal._BOTON_NUEVA_SOLICITUD = ActividadPrincipal._BOTON_FOTOS_CLIENTES = "";
+        ActividadPrincipal._BOTON_REGISTRO_UBICACION_CLIENTES = ActividadPrincipal._BOTON_MAPAS_CLIENTES = "";
+        ActividadPrincipal._BOTON_AUTORIZACION_SOLICITUDES = ActividadPrincipal._BOTON_ABONOS_DIARIOS = "";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+    }
+
+    /** Types the server settings into the first-run server dialog, the same server as cloud and as local. */
+    static void llenarServidor(Dialog d, String puerto, String contrasena) {
+        int[][] campos = {{R.id.txtDireccionIp, R.id.txtPuerto, R.id.txtBaseDatos, R.id.txtUsuario, R.id.txtContrasena},
+                {R.id.txtDireccionIp2, R.id.txtPuerto2, R.id.txtBaseDatos2, R.id.txtUsuario2, R.id.txtContrasena2}};
+        String[] valores = {"127.0.0.1", puerto, "chequera", "chequera", contrasena};
+        for (int[] servidor : campos) {
+            for (int i = 0; i < servidor.length; i++) ((EditText) d.findViewById(servidor[i])).setText(valores[i]);
+        }
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
