@@ -81,6 +81,15 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
     }
 
 
+    private void abrirModulo(View boton, String modulo, Class<?> pantalla) {
+        if (modulo.equals("1")) {
+            startActivity(new Intent(ActividadPrincipal.this, pantalla));
+        } else {
+            mensajeAutorizacionBotones(boton, ActividadPrincipal.this);
+        }
+    }
+
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -165,6 +174,64 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
 
             }
         });
+
+        // The credit and collection screens open only when their module flag from SP_BOTONES_MOVIL is "1".
+        findViewById(R.id.btnRegistroAbonos).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                abrirModulo(v, _BOTON_REGISTRO_ABONOS, ActividadRegistroAbonos.class);
+            }
+        });
+
+        findViewById(R.id.btnPuntoRegistroAbonos).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                abrirModulo(v, _BOTON_PUNTO_REGISTRO_ABONOS, ActividadMapa.class);
+            }
+        });
+
+        findViewById(R.id.btnNuevaSolicitud).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                abrirModulo(v, _BOTON_NUEVA_SOLICITUD, ActividadSolicitudFinanciamiento.class);
+            }
+        });
+
+        findViewById(R.id.btnFotosClientes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                abrirModulo(v, _BOTON_FOTOS_CLIENTES, ActividadFotosClientes.class);
+            }
+        });
+
+        findViewById(R.id.btnRegistroUbicacion).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                abrirModulo(v, _BOTON_REGISTRO_UBICACION_CLIENTES, ActividadRegistroUbicacion.class);
+            }
+        });
+
+        findViewById(R.id.btnMapaClientes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                abrirModulo(v, _BOTON_MAPAS_CLIENTES, ActividadMapaClientes.class);
+            }
+        });
+
+        findViewById(R.id.btnAutorizacionSolicitudes).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                abrirModulo(v, _BOTON_AUTORIZACION_SOLICITUDES, ActividadAutorizarCredito.class);
+            }
+        });
+
+        findViewById(R.id.btnAbonosDiarios).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                abrirModulo(v, _BOTON_ABONOS_DIARIOS, ActividadAbonosDiarios.class);
+            }
+        });
+
 
 
 

@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +44,27 @@ final class Pantalla {
         for (int[] servidor : campos) {
             for (int i = 0; i < servidor.length; i++) ((EditText) d.findViewById(servidor[i])).setText(valores[i]);
         }
+    }
+
+    /**
+     * Starts the app with the stand-in saved as cloud and local server, as the first-run dialog leaves it,
+     * and waits until the phone is authorized and the module flags are loaded.
+     */
+    static ActividadPrincipal abrirApp(ServidorDePrueba servidor) {
+        reiniciar();
+        Context app = RuntimeEnvironment.getApplication();
+        for (String nombre : new String[]{"PRINCIPALNUBE", "PRINCIPALLOCAL"}) {
+            app.getSharedPreferences(nombre, Context.MODE_PRIVATE).edit().putString("miIp", "127.0.0.1")
+                    .putString("miPuerto", String.valueOf(servidor.puerto)).putString("miBaseDatos", "chequera")
+                    .putString("miUsuario", "chequera").putString("miContra", "chequera").commit();
+        }
+        app.getSharedPreferences("SERVIDORNUBE", Context.MODE_PRIVATE).edit().putString("nombre", "PRINCIPALNUBE").commit();
+        app.getSharedPreferences("SERVIDORLOCA", Context.MODE_PRIVATE).edit().putString("nombre", "PRINCIPALLOCAL").commit();
+        app.getSharedPreferences("SERVIDORESNUBE", Context.MODE_PRIVATE).edit().putString("servidores", "PRINCIPALNUBE,").commit();
+        app.getSharedPreferences("SERVIDORESLOCAL", Context.MODE_PRIVATE).edit().putString("servidores", "PRINCIPALLOCAL,").commit();
+        ActividadPrincipal actividad = Robolectric.buildActivity(ActividadPrincipal.class).setup().get();
+        esperar(() -> DETECTOR.IDENTIFICARIMEI && !ActividadPrincipal._BOTON_ABONOS_DIARIOS.isEmpty());
+        return actividad;
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
