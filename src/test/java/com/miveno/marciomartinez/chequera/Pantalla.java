@@ -3,8 +3,11 @@ package com.miveno.marciomartinez.chequera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ final class Pantalla {
         DETECTOR.DISPONIBLE1 = false;
         DETECTOR.DISPONIBLE2 = false;
         DETECTOR.IDENTIFICARIMEI = DETECTOR.NOIDENTIFICADO;
+        MODULO.MARGEN = 0;
         ActividadPrincipal._BOTON_REGISTRO_ABONOS = ActividadPrincipal._BOTON_PUNTO_REGISTRO_ABONOS = "";
         ActividadPrincipal._BOTON_NUEVA_SOLICITUD = ActividadPrincipal._BOTON_FOTOS_CLIENTES = "";
         ActividadPrincipal._BOTON_REGISTRO_UBICACION_CLIENTES = ActividadPrincipal._BOTON_MAPAS_CLIENTES = "";
@@ -67,12 +71,36 @@ final class Pantalla {
         return actividad;
     }
 
+    /** Opens the screen that the activity started last, with the intent it was given. */
+    static Activity siguiente(Activity desde) throws ClassNotFoundException {
+        Intent intent = shadowOf(desde).getNextStartedActivity();
+        Class<? extends Activity> pantalla = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(pantalla, intent).setup().get();
+    }
+
+    /** Opens the screen of an item of the activity's options menu. */
+    static Activity menu(Activity desde, int item) throws ClassNotFoundException {
+        shadowOf(desde).clickMenuItem(item);
+        return siguiente(desde);
+    }
+
+    static void escribir(Activity a, int id, String texto) {
+        ((EditText) a.findViewById(id)).setText(texto);
+    }
+
+    /** Taps a button of an AlertDialog and lets its handler run. */
+    static void tocar(Dialog d, int boton) {
+        ((AlertDialog) d).getButton(boton).performClick();
+        esperar(() -> true);
+    }
+
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
     static void esperar(BooleanSupplier condicion) {
         long fin = System.currentTimeMillis() + 20000;
-        while (!condicion.getAsBoolean()) {
-            if (System.currentTimeMillis() > fin) throw new AssertionError("timed out waiting");
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) return;
+            if (System.currentTimeMillis() > fin) throw new AssertionError("timed out waiting");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
