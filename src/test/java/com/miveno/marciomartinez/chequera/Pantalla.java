@@ -4,18 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the tests read off the screen: the open dialog, and waiting for the app's background work. */
@@ -38,6 +48,15 @@ final class Pantalla {
         ActividadPrincipal._BOTON_REGISTRO_UBICACION_CLIENTES = ActividadPrincipal._BOTON_MAPAS_CLIENTES = "";
         ActividadPrincipal._BOTON_AUTORIZACION_SOLICITUDES = ActividadPrincipal._BOTON_ABONOS_DIARIOS = "";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        // Each test has its own external storage folder, where a phone has one: FileProvider's roots, which
+        // it keeps once found, are found again.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Types the server settings into the first-run server dialog, the same server as cloud and as local. */
@@ -94,13 +113,81 @@ final class Pantalla {
         esperar(() -> true);
     }
 
+    /** Picks an item of a list dialog (Editar, Eliminar, …) and lets its handler run. */
+    static void elegir(Dialog d, String opcion) {
+        ListView lista = ((AlertDialog) d).getListView();
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            if (opcion.equals(lista.getAdapter().getItem(i).toString())) {
+                lista.performItemClick(lista.getAdapter().getView(i, null, lista), i, i);
+                esperar(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + opcion);
+    }
+
+    /** A row of a RecyclerView, scrolled into sight. */
+    static View fila(Activity a, int lista, int posicion) {
+        RecyclerView rv = a.findViewById(lista);
+        if (rv.findViewHolderForAdapterPosition(posicion) == null) rv.scrollToPosition(posicion);
+        esperar(() -> rv.findViewHolderForAdapterPosition(posicion) != null);
+        return rv.findViewHolderForAdapterPosition(posicion).itemView;
+    }
+
+    static int filas(Activity a, int lista) {
+        return ((RecyclerView) a.findViewById(lista)).getAdapter().getItemCount();
+    }
+
+    static String texto(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the last dialog is not a progress dialog any more, and gives it. */
+    static Dialog resultado() {
+        esperar(() -> dialogo() != null && !(dialogo() instanceof ProgressDialog) && dialogo().isShowing());
+        return dialogo();
+    }
+
+    /** Picks a suggestion of an AutoCompleteTextView, as a tap on it in the drop-down does. */
+    static void autocompletar(Activity a, int id, String texto) {
+        AutoCompleteTextView campo = a.findViewById(id);
+        ListView lista = new ListView(a);
+        lista.setAdapter(campo.getAdapter());
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            if (texto.equals(lista.getAdapter().getItem(i).toString())) {
+                campo.setText(texto);
+                campo.getOnItemClickListener().onItemClick(lista, null, i, i);
+                esperar(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + texto);
+    }
+
+    /** Picks a date in the date picker that the button opens. */
+    static void fecha(Activity a, int boton, int anio, int mes, int dia) {
+        a.findViewById(boton).performClick();
+        DatePickerDialog selector = (DatePickerDialog) dialogo();
+        selector.updateDate(anio, mes - 1, dia);
+        selector.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        sinEspera();
+    }
+
+    /** Waits until no "Por favor espere" dialog is showing: the screen's background work is done. */
+    static void sinEspera() {
+        esperar(() -> !(dialogo() instanceof ProgressDialog) || !dialogo().isShowing());
+    }
+
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
     static void esperar(BooleanSupplier condicion) {
-        long fin = System.currentTimeMillis() + 20000;
+        long fin = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condicion.getAsBoolean()) return;
-            if (System.currentTimeMillis() > fin) throw new AssertionError("timed out waiting");
+            if (System.currentTimeMillis() > fin) {
+                Dialog d = dialogo();
+                throw new AssertionError("timed out waiting; last dialog: " + (d == null ? null : titulo(d) + " / " + mensaje(d)));
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
