@@ -1,5 +1,5 @@
 -- Rows that the tests and the start need: this phone (the MAC of the wlan0 that test.sh and start.sh make).
-INSERT INTO MANT.Dispositivos_Moviles (IMEI, Descripcion, EsAdmin) VALUES ('02:CA:FE:00:00:01', 'Teléfono de pruebas', TRUE)
+INSERT INTO MANT.Dispositivos_Moviles (IMEI, Descripcion, EsAdmin, ID_Cobrador) VALUES ('02:CA:FE:00:00:01', 'Teléfono de pruebas', TRUE, 1)
 /
 INSERT INTO MANT.Cobradores (Nombre_Cobrador) VALUES ('PEDRO LOPEZ'), ('ANA MEJIA')
 /

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -48,6 +50,8 @@ final class Pantalla {
         ActividadPrincipal._BOTON_REGISTRO_UBICACION_CLIENTES = ActividadPrincipal._BOTON_MAPAS_CLIENTES = "";
         ActividadPrincipal._BOTON_AUTORIZACION_SOLICITUDES = ActividadPrincipal._BOTON_ABONOS_DIARIOS = "";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        // One external storage, as on a phone: its public folders (the camera's pictures) lie inside it.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // Each test has its own external storage folder, where a phone has one: FileProvider's roots, which
         // it keeps once found, are found again.
         try {
@@ -204,6 +208,14 @@ final class Pantalla {
     static Dialog dialogo(String titulo) {
         esperar(() -> dialogo() != null && dialogo().isShowing() && titulo.equals(titulo(dialogo())));
         return dialogo();
+    }
+
+    /** The shown dialog that holds this view. */
+    static Dialog dialogoCon(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        }
+        throw new AssertionError("no dialog shows view " + id);
     }
 
     static String titulo(Dialog d) {
