@@ -84,7 +84,9 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
     String Abonado,SaldoCapital,SaldoInteres,interesMotario,SaldoActual,CuotasPagadas,CapitalEnMora,CuotasMora,
             FechaUltimoAbono,SaldoActualInterMora,CodigoCliente,Identidad,Direccion,Telefonos,NombreCobrador,LimiteCredito,
             Capital,Comision,TotalFinanciamiento,TasaInteres,Interes,FechaOtorgado,FechaFinal,
-            NombreCliente,IdCliente,IdFinanciamiento,comentarios,abono,lo="",la="",gps="",cn,permiso;
+            NombreCliente,IdCliente,IdFinanciamiento,comentarios,abono,gps="",cn,permiso;
+    // Volatile, so that the save task's wait for a location fix sees the listener's writes.
+    volatile String lo="",la="";
 
     /**
      * total2 sums today's payments from this device; total sums the loaded payments of the
@@ -545,7 +547,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
                 ta2.setText(FechaFinal);
                 ta3.setText(TasaInteres);
                 ta4.setText(Capital);
-                ta5.setText(TasaInteres);
+                ta5.setText(Interes);
                 ta6.setText(Comision);
                 ta7.setText(TotalFinanciamiento);
                 ta8.setText(Abonado);

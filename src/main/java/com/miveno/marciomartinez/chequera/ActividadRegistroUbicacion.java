@@ -54,10 +54,10 @@ public class ActividadRegistroUbicacion extends AppCompatActivity {
     String connectionString = "";
     /**
      * These hold the last fix as text and stay "" until the location listener first reports. The
-     * save task waits until both are non-empty.
+     * save task waits until both are non-empty; volatile, so that its wait sees the listener's writes.
      */
-    String latitude = "";
-    String longitude = "";
+    volatile String latitude = "";
+    volatile String longitude = "";
     ArrayList<ModeloComboBox> listadoClientes = new ArrayList<ModeloComboBox>();
     ImageView lupa, borrar;
     AutoCompleteTextView txtNombreCliente;

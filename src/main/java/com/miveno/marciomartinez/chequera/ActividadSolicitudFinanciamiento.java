@@ -2453,7 +2453,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             }
             else
             {
-                subtotal = montoInteresQuincena * plazoPrestamo;
+                subtotal = montoInteresMes * plazoPrestamo;
             }
 
 

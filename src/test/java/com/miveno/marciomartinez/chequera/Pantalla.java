@@ -25,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /** What the tests read off the screen: the open dialog, and waiting for the app's background work. */
@@ -50,6 +52,9 @@ final class Pantalla {
         ActividadPrincipal._BOTON_REGISTRO_UBICACION_CLIENTES = ActividadPrincipal._BOTON_MAPAS_CLIENTES = "";
         ActividadPrincipal._BOTON_AUTORIZACION_SOLICITUDES = ActividadPrincipal._BOTON_ABONOS_DIARIOS = "";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_WIFI_STATE);
+        // A fresh serial background thread for the AsyncTasks, so that a task an earlier test left waiting
+        // can't hold up this test's.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         // One external storage, as on a phone: its public folders (the camera's pictures) lie inside it.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         // Each test has its own external storage folder, where a phone has one: FileProvider's roots, which
@@ -152,7 +157,7 @@ final class Pantalla {
         return dialogo();
     }
 
-    /** Picks a suggestion of an AutoCompleteTextView, as a tap on it in the drop-down does. */
+    /** Picks a suggestion of an AutoCompleteTextView, typed into and focused, as a tap on it in the drop-down does. */
     static void autocompletar(Activity a, int id, String texto) {
         AutoCompleteTextView campo = a.findViewById(id);
         ListView lista = new ListView(a);
@@ -160,6 +165,7 @@ final class Pantalla {
         for (int i = 0; i < lista.getAdapter().getCount(); i++) {
             if (texto.equals(lista.getAdapter().getItem(i).toString())) {
                 campo.setText(texto);
+                shadowOf(a).setCurrentFocus(campo);
                 campo.getOnItemClickListener().onItemClick(lista, null, i, i);
                 esperar(() -> true);
                 return;
@@ -170,7 +176,11 @@ final class Pantalla {
 
     /** Picks a date in the date picker that the button opens. */
     static void fecha(Activity a, int boton, int anio, int mes, int dia) {
-        a.findViewById(boton).performClick();
+        fecha(a.findViewById(boton), anio, mes, dia);
+    }
+
+    static void fecha(View boton, int anio, int mes, int dia) {
+        boton.performClick();
         DatePickerDialog selector = (DatePickerDialog) dialogo();
         selector.updateDate(anio, mes - 1, dia);
         selector.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
