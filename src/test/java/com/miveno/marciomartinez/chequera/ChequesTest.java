@@ -38,10 +38,7 @@ public class ChequesTest {
     }
 
     private Activity abrir(int boton) throws Exception {
-        principal.findViewById(boton).performClick();
-        Activity pantalla = Pantalla.siguiente(principal);
-        Pantalla.sinEspera();
-        return pantalla;
+        return Pantalla.abrir(principal, boton);
     }
 
     private void empresaConBeneficiario() throws Exception {

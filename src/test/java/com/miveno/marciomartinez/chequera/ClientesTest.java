@@ -52,10 +52,7 @@ public class ClientesTest {
     }
 
     private Activity abrir(int boton) throws Exception {
-        principal.findViewById(boton).performClick();
-        Activity pantalla = Pantalla.siguiente(principal);
-        Pantalla.sinEspera();
-        return pantalla;
+        return Pantalla.abrir(principal, boton);
     }
 
     private static File foto(File archivo, int ancho, int alto) throws Exception {

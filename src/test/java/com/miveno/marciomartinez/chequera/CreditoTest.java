@@ -27,10 +27,7 @@ public class CreditoTest {
     }
 
     private Activity abrir(int boton) throws Exception {
-        principal.findViewById(boton).performClick();
-        Activity pantalla = Pantalla.siguiente(principal);
-        Pantalla.sinEspera();
-        return pantalla;
+        return Pantalla.abrir(principal, boton);
     }
 
     private static void elegir(Activity a, int spinner, int posicion) {

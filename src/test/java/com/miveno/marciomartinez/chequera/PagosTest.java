@@ -39,10 +39,7 @@ public class PagosTest {
     }
 
     private Activity abrir(int boton) throws Exception {
-        principal.findViewById(boton).performClick();
-        Activity pantalla = Pantalla.siguiente(principal);
-        Pantalla.sinEspera();
-        return pantalla;
+        return Pantalla.abrir(principal, boton);
     }
 
     /** A monthly financing of 1000 at 10% over 3 months for MARIA RODRIGUEZ, granted the given days ago. */

@@ -99,6 +99,14 @@ final class Pantalla {
         return actividad;
     }
 
+    /** Taps a button of the main screen and opens the screen it starts, once that screen's loading is done. */
+    static Activity abrir(ActividadPrincipal principal, int boton) throws ClassNotFoundException {
+        principal.findViewById(boton).performClick();
+        Activity pantalla = siguiente(principal);
+        sinEspera();
+        return pantalla;
+    }
+
     /** Opens the screen that the activity started last, with the intent it was given. */
     static Activity siguiente(Activity desde) throws ClassNotFoundException {
         Intent intent = shadowOf(desde).getNextStartedActivity();
