@@ -41,6 +41,13 @@ public class ChequesTest {
         return Pantalla.abrir(principal, boton);
     }
 
+    /** Taps a row, picks Eliminar and confirms with SI. */
+    private static void eliminar(Activity pantalla, int lista, int fila) {
+        Pantalla.fila(pantalla, lista, fila).performClick();
+        Pantalla.elegir(Pantalla.dialogo(), "Eliminar");
+        Pantalla.tocar(Pantalla.dialogo("Confirmación"), DialogInterface.BUTTON_POSITIVE);
+    }
+
     private void empresaConBeneficiario() throws Exception {
         servidor.ejecutar("INSERT INTO MANT.Empresas (Nombre_Empresa, Estado, IMEI) VALUES ('NORTE SA', TRUE, " + MAC + ")");
         servidor.ejecutar("INSERT INTO MANT.Beneficiarios (Identidad, Nombre_Beneficiario, Persona_Natural, ID_Ciudad, ID_Empresa, Estado, IMEI)"
@@ -63,9 +70,7 @@ public class ChequesTest {
         Pantalla.tocar(Pantalla.resultado(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("SUR SA", servidor.ejecutar("SELECT Nombre_Empresa FROM MANT.Empresas"));
 
-        Pantalla.fila(empresas, R.id.rvEmpresas, 0).performClick();
-        Pantalla.elegir(Pantalla.dialogo(), "Eliminar");
-        Pantalla.tocar(Pantalla.dialogo("Confirmación"), DialogInterface.BUTTON_POSITIVE);
+        eliminar(empresas, R.id.rvEmpresas, 0);
         assertEquals("Empresa eliminada satisfactoriamente.", Pantalla.mensaje(Pantalla.resultado()));
         assertEquals("0", servidor.ejecutar("SELECT COUNT(*) FROM MANT.Empresas"));
     }
@@ -77,9 +82,7 @@ public class ChequesTest {
         empresas.findViewById(R.id.btnGuardar).performClick();
         assertEquals("Ingrese el nombre de la empresa", ((EditText) empresas.findViewById(R.id.txtEmpresa)).getError().toString());
 
-        Pantalla.fila(empresas, R.id.rvEmpresas, 0).performClick();
-        Pantalla.elegir(Pantalla.dialogo(), "Eliminar");
-        Pantalla.tocar(Pantalla.dialogo("Confirmación"), DialogInterface.BUTTON_POSITIVE);
+        eliminar(empresas, R.id.rvEmpresas, 0);
         assertEquals("No se pudo eliminar la empresa por que es dependiente de otros datos.", Pantalla.mensaje(Pantalla.resultado()));
         assertEquals("1", servidor.ejecutar("SELECT COUNT(*) FROM MANT.Empresas"));
     }
@@ -136,9 +139,7 @@ public class ChequesTest {
         assertEquals("Beneficiario guardado satisfactoriamente.", Pantalla.mensaje(Pantalla.resultado()));
         assertEquals("JUAN PEREZ ROSALES", servidor.ejecutar("SELECT Nombre_Beneficiario FROM MANT.Beneficiarios WHERE ID_Beneficiario = 1"));
 
-        Pantalla.fila(listado, R.id.rvBeneficiarios, 1).performClick();
-        Pantalla.elegir(Pantalla.dialogo(), "Eliminar");
-        Pantalla.tocar(Pantalla.dialogo("Confirmación"), DialogInterface.BUTTON_POSITIVE);
+        eliminar(listado, R.id.rvBeneficiarios, 1);
         assertEquals("Beneficiario eliminado satisfactoriamente.", Pantalla.mensaje(Pantalla.resultado()));
         assertEquals("1", servidor.ejecutar("SELECT COUNT(*) FROM MANT.Beneficiarios"));
     }
@@ -249,9 +250,7 @@ public class ChequesTest {
         Pantalla.fecha(listado, R.id.btnFechaFinal, 2026, 12, 3);
         Pantalla.esperar(() -> Pantalla.filas(listado, R.id.rvEmisiones) == 2);
 
-        Pantalla.fila(listado, R.id.rvEmisiones, 0).performClick();
-        Pantalla.elegir(Pantalla.dialogo(), "Eliminar");
-        Pantalla.tocar(Pantalla.dialogo("Confirmación"), DialogInterface.BUTTON_POSITIVE);
+        eliminar(listado, R.id.rvEmisiones, 0);
         assertEquals("Emisión eliminada satisfactoriamente.", Pantalla.mensaje(Pantalla.resultado()));
         Pantalla.esperar(() -> Pantalla.filas(listado, R.id.rvEmisiones) == 1);
         assertEquals("2", servidor.ejecutar("SELECT COUNT(*) FROM TRANS.Emisiones_Cheques"));

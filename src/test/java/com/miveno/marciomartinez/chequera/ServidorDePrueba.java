@@ -10,38 +10,24 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
-/** The SQL Server stand-in (stubs/sqlserver) in a process of its own, with a fresh database for each test. */
+/**
+ * The SQL Server stand-in (stubs/sqlserver) in a process of its own, with a fresh database for each test: the
+ * schema and the test data.
+ */
 public class ServidorDePrueba extends ExternalResource {
     static final String DATOS = "src/test/resources/db/datos.sql";
-    private final String[] datos;
     private Process proceso;
     int puerto;
-
-    /** The stand-in loaded with the schema and the test data. */
-    public ServidorDePrueba() {
-        this(DATOS);
-    }
-
-    /** The stand-in loaded with the schema and these data files. */
-    public ServidorDePrueba(String... datos) {
-        this.datos = datos;
-    }
 
     @Override
     protected void before() throws Throwable {
         try (ServerSocket libre = new ServerSocket(0)) {
             puerto = libre.getLocalPort();
         }
-        List<String> orden = new ArrayList<>(Arrays.asList(
-                System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+        proceso = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "-cp", System.getProperty("java.class.path"), "-Dpuerto=" + puerto,
-                "sqlserver.ServidorSqlServer", "stubs/sqlserver/servidor.properties"));
-        orden.addAll(Arrays.asList(datos));
-        proceso = new ProcessBuilder(orden).redirectErrorStream(true).start();
+                "sqlserver.ServidorSqlServer", "stubs/sqlserver/servidor.properties", DATOS).redirectErrorStream(true).start();
         BufferedReader salida = new BufferedReader(new InputStreamReader(proceso.getInputStream()));
         for (String linea; (linea = salida.readLine()) != null; ) {
             if (linea.contains("listening")) break;
