@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.io.File;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 
@@ -30,7 +33,8 @@ public class ActividadConfigNueva extends AppCompatActivity
 
     /**
      * Set by the test button and read by the save button, which refuses to save while it is false.
-     * It holds the outcome of the most recent test, whichever branch of the test ran.
+     * It holds the outcome of the most recent test, whichever branch of the test ran, until a
+     * server setting is changed.
      */
     boolean saber = false;
 
@@ -66,6 +70,16 @@ public class ActividadConfigNueva extends AppCompatActivity
 
         // Reset on every creation, so a recreated screen must be tested again before it can save.
         saber=false;
+
+        // Any change to a server's settings after a test calls for a new test before saving.
+        TextWatcher cambio = new TextWatcher()
+        {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { saber = false; }
+            public void afterTextChanged(Editable s) {}
+        };
+        for (EditText campo : new EditText[]{txtDireccionIp, txtPuerto, txtBaseDatos, txtUsuario, txtContrasena, txtDireccionIp2, txtPuerto2, txtBaseDatos2, txtUsuario2, txtContrasena2})
+            campo.addTextChangedListener(cambio);
 
         btnComprobar.setOnClickListener(new View.OnClickListener()
         {
@@ -483,8 +497,23 @@ public class ActividadConfigNueva extends AppCompatActivity
                 else
                     existeLocal=0;
 
+                // A server's name is the name of its settings file, which can't hold a path separator.
+                if(nombreNube.contains(File.separator) || nombreLocal.contains(File.separator))
+                {
+                    final android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(ActividadConfigNueva.this).create();
+                    alertDialog.setTitle("Validación");
+                    alertDialog.setMessage("El nombre del servidor no puede contener " + File.separator);
+                    alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener()
+                    {
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            alertDialog.dismiss();
+                        }
+                    });
+                    alertDialog.show();
+                }
                 // Guardar nube y local
-                if(!txtNombre.getText().toString().equals("") && !txtDireccionIp.getText().toString().equals("") && !txtPuerto.getText().toString().equals("") && !txtBaseDatos.getText().toString().equals("") && !txtUsuario.getText().toString().equals("") && !txtContrasena.getText().toString().equals("") && !txtNombre2.getText().toString().equals("") && !txtDireccionIp2.getText().toString().equals("") && !txtPuerto2.getText().toString().equals("") && !txtBaseDatos2.getText().toString().equals("") && !txtUsuario2.getText().toString().equals("") && !txtContrasena2.getText().toString().equals(""))
+                else if(!txtNombre.getText().toString().equals("") && !txtDireccionIp.getText().toString().equals("") && !txtPuerto.getText().toString().equals("") && !txtBaseDatos.getText().toString().equals("") && !txtUsuario.getText().toString().equals("") && !txtContrasena.getText().toString().equals("") && !txtNombre2.getText().toString().equals("") && !txtDireccionIp2.getText().toString().equals("") && !txtPuerto2.getText().toString().equals("") && !txtBaseDatos2.getText().toString().equals("") && !txtUsuario2.getText().toString().equals("") && !txtContrasena2.getText().toString().equals(""))
                 {
                     if((saber)==true)
                     {
@@ -518,7 +547,8 @@ public class ActividadConfigNueva extends AppCompatActivity
                             });
                             alertDialog.show();
                         }
-                        else if(existeLocal==1)
+                        // Both servers under one name would share one settings file.
+                        else if(existeLocal==1 || nombreLocal.equals(nombreNube))
                         {
                             final android.support.v7.app.AlertDialog alertDialog= new android.support.v7.app.AlertDialog.Builder(ActividadConfigNueva.this).create();
                             alertDialog.setTitle("Error!");
@@ -538,9 +568,7 @@ public class ActividadConfigNueva extends AppCompatActivity
                             SharedPreferences prefsDatosNube = ActividadConfigNueva.this.getSharedPreferences(txtNombre.getText().toString().trim(), MODE_PRIVATE);
                             // Each server's settings go into their own preferences file, named
                             // after the trimmed server name, using the same keys for cloud and
-                            // local. The two names are checked against separate lists, so giving
-                            // both servers one name sends both writes to the same file, and the
-                            // local values, committed second, are what remain.
+                            // local.
                             SharedPreferences.Editor edit = prefsDatosNube.edit();
                             edit.putString("miIp", txtDireccionIp.getText().toString().trim());
                             edit.putString("miPuerto", txtPuerto.getText().toString().trim());

@@ -36,7 +36,7 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
     String localServerList;
     String localServerName;
     /**
-     * True after a successful connection test; it gates saving.
+     * True after a successful connection test, until another server is chosen; it gates saving.
      */
     boolean saber;
 
@@ -113,10 +113,13 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
         cbo2.setAdapter(LocalAdapter);
         if (!cloudServerName.equals("")) {
             // The saved name has to match a listed entry exactly for getPosition to find it;
-            // otherwise getPosition returns -1.
+            // otherwise getPosition returns -1, the first server stays selected and its
+            // settings are shown.
+            if (CloudAdapter.getPosition(cloudServerName) < 0) cloudServerName = "1rj";
             cbo.setSelection(CloudAdapter.getPosition(cloudServerName));
         }
         if (!localServerName.equals("")) {
+            if (LocalAdapter.getPosition(localServerName) < 0) localServerName = "1rj";
             cbo2.setSelection(LocalAdapter.getPosition(localServerName));
         }
         cbo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -129,6 +132,8 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                 // then stores "1rj", so all later calls take this branch and read the item now
                 // selected.
                 if (cloudServerName.equals("1rj")) {
+                    // Another server is chosen: it must be tested before it can be saved.
+                    saber = false;
                     tempPref = ActividadConfigPrincipal.this.getSharedPreferences(cbo.getSelectedItem().toString(), MODE_PRIVATE);
                     direccionIp = tempPref.getString("miIp", "");
                     puerto = tempPref.getString("miPuerto", "");
@@ -175,6 +180,8 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                 SharedPreferences tempPref;
                 String direccionIp, puerto, baseDatos, usuario, contrasena;
                 if (localServerName.equals("1rj")) {
+                    // Another server is chosen: it must be tested before it can be saved.
+                    saber = false;
                     tempPref = ActividadConfigPrincipal.this.getSharedPreferences(cbo2.getSelectedItem().toString(), MODE_PRIVATE);
                     direccionIp = tempPref.getString("miIp", "");
                     puerto = tempPref.getString("miPuerto", "");

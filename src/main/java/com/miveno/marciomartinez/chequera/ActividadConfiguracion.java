@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -24,12 +26,12 @@ public class ActividadConfiguracion extends AppCompatActivity {
 
     /**
      * JDBC URL built by the last Comprobar. After a save it becomes
-     * ActividadPrincipal.conPrincipalNube, even if the fields were edited after that test.
+     * ActividadPrincipal.conPrincipalNube.
      */
     String conec;
     /**
-     * True only after a successful test. It is cleared by the empty-field check and by the OK of
-     * the save dialog.
+     * True only after a successful test. It is cleared by an edit of a field, by the empty-field
+     * check and by the OK of the save dialog.
      */
     boolean saber;
 
@@ -68,6 +70,15 @@ public class ActividadConfiguracion extends AppCompatActivity {
         txtContrasena.setText(password);
 
         saber = false;
+
+        // An edit after a test calls for a new test before saving.
+        TextWatcher cambio = new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { saber = false; }
+            public void afterTextChanged(Editable s) {}
+        };
+        for (EditText campo : new EditText[]{txtDireccionIp, txtPuerto, txtBaseDatos, txtUsuario, txtContrasena})
+            campo.addTextChangedListener(cambio);
 
         btnComprobar.setOnClickListener(new View.OnClickListener() {
 

@@ -165,7 +165,7 @@ public class ActividadConfiguracionApp extends AppCompatActivity {
 
     //cargamos la System UI para cargar una foto de la galeria
     public void openGallery() {
-        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(gallery, PICK_IMAGE);
     }
 

@@ -1187,7 +1187,7 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
         String macAddress = wifiInf.getMacAddress();
         macAddress = MODULO.getMacAddr().toString().toUpperCase();
 
-        if((DETECTOR.DISPONIBLE1 || DETECTOR.DISPONIBLE2) && !DETECTOR.IDENTIFICARIMEI && !macAddress.equals("")){
+        if((DETECTOR.DISPONIBLE1 || DETECTOR.DISPONIBLE2) && !DETECTOR.IDENTIFICARIMEI){
             DETECTOR.IDENTIFICARIMEI = true;
             String url = "";
 
@@ -1368,7 +1368,7 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
         String macAddress = wifiInf.getMacAddress();
         macAddress = MODULO.getMacAddr().toString().toUpperCase();
 
-        if((varz || varz2) && !DETECTOR.IDENTIFICARIMEI && !macAddress.equals("")){
+        if((varz || varz2) && !DETECTOR.IDENTIFICARIMEI){
             DETECTOR.IDENTIFICARIMEI = true;
             String url = "";
 

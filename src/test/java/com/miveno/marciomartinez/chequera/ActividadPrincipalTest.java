@@ -68,16 +68,35 @@ public class ActividadPrincipalTest {
         assertEquals("Error en la Conexión", Pantalla.titulo(Pantalla.dialogo()));
     }
 
-    @Test
-    public void unDispositivoNoRegistradoNoEntra() throws Exception {
-        servidor.ejecutar("DELETE FROM MANT.Dispositivos_Moviles");
+    private String autorizacion() {
         Dialog dialogo = dialogoServidor();
         Pantalla.llenarServidor(dialogo, String.valueOf(servidor.puerto), "chequera");
         dialogo.findViewById(R.id.btnComprobar).performClick();
         dialogo.findViewById(R.id.btnGuardar).performClick();
         ((AlertDialog) Pantalla.dialogo("Exito")).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        return Pantalla.mensaje(Pantalla.dialogo("Error!"));
+    }
 
-        Dialog error = Pantalla.dialogo("Error!");
-        assertEquals("Dispositivo no autorizado, Mac Address: 02:CA:FE:00:00:01", Pantalla.mensaje(error));
+    @Test
+    public void unDispositivoNoRegistradoNoEntra() throws Exception {
+        servidor.ejecutar("DELETE FROM MANT.Dispositivos_Moviles");
+        assertEquals("Dispositivo no autorizado, Mac Address: 02:CA:FE:00:00:01", autorizacion());
+    }
+
+    /** The phone's Wi-Fi interface under another name for the run, so that its MAC address can't be read. */
+    private static void wifi(String de, String a) throws Exception {
+        for (String[] orden : new String[][]{{"ip", "link", "set", de, "down"}, {"ip", "link", "set", de, "name", a}, {"ip", "link", "set", a, "up"}}) {
+            assertEquals(0, new ProcessBuilder(orden).inheritIO().start().waitFor());
+        }
+    }
+
+    @Test
+    public void unDispositivoSinMacNoEntra() throws Exception {
+        wifi("wlan0", "wlan9");
+        try {
+            assertEquals("Dispositivo no autorizado, Mac Address: ", autorizacion());
+        } finally {
+            wifi("wlan9", "wlan0");
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -77,6 +79,51 @@ public class ConfiguracionTest {
     }
 
     @Test
+    public void unCambioTrasComprobarPideComprobarDeNuevo() throws Exception {
+        Activity nueva = Pantalla.menu(principal, R.id.action_ConfiguracionNueva);
+        Pantalla.escribir(nueva, R.id.txtNombre, "Oficina");
+        int[] campos = {R.id.txtDireccionIp, R.id.txtPuerto, R.id.txtBaseDatos, R.id.txtUsuario, R.id.txtContrasena};
+        String[] valores = {"127.0.0.1", String.valueOf(servidor.puerto), "chequera", "chequera", "chequera"};
+        for (int i = 0; i < campos.length; i++) Pantalla.escribir(nueva, campos[i], valores[i]);
+        nueva.findViewById(R.id.btnComprobar).performClick();
+        Pantalla.escribir(nueva, R.id.txtNombre2, "Sucursal");
+        int[] locales = {R.id.txtDireccionIp2, R.id.txtPuerto2, R.id.txtBaseDatos2, R.id.txtUsuario2, R.id.txtContrasena2};
+        for (int i = 0; i < locales.length; i++) Pantalla.escribir(nueva, locales[i], i == 1 ? "1" : valores[i]);
+        nueva.findViewById(R.id.btnGuardar).performClick();
+        assertEquals("Debe comprobar la conexión con el servidor de la nube y local", Pantalla.mensaje(Pantalla.dialogo("Comprobar")));
+
+        Activity configuracion = Robolectric.buildActivity(ActividadConfiguracion.class).setup().get();
+        for (int i = 0; i < campos.length; i++) Pantalla.escribir(configuracion, campos[i], valores[i]);
+        configuracion.findViewById(R.id.btnComprobar).performClick();
+        Pantalla.escribir(configuracion, R.id.txtPuerto, "1");
+        configuracion.findViewById(R.id.btnGuardar).performClick();
+        assertEquals("Debe comprobar la conexión con el servidor", Pantalla.mensaje(Pantalla.dialogo("Comprobar")));
+    }
+
+    @Test
+    public void rechazaUnNombreConSeparadorOIgualParaAmbos() throws Exception {
+        nuevoServidor("Oficina/1", "Sucursal");
+        assertEquals("El nombre del servidor no puede contener /", Pantalla.mensaje(Pantalla.dialogo("Validación")));
+        nuevoServidor("Oficina", "oficina");
+        assertEquals("El nombre del servidor local ya existe", Pantalla.mensaje(Pantalla.dialogo("Error!")));
+    }
+
+    @Test
+    public void otroServidorElegidoTrasComprobarPideComprobarDeNuevo() throws Exception {
+        nuevoServidor("Oficina", "Sucursal");
+        Pantalla.tocar(Pantalla.dialogo("Exito"), DialogInterface.BUTTON_NEUTRAL);
+
+        Activity eleccion = Pantalla.menu(principal, R.id.action_Configuracion_Principal);
+        Pantalla.esperar(() -> true);
+        eleccion.findViewById(R.id.btnComprobar).performClick();
+        ((Spinner) eleccion.findViewById(R.id.spinner)).setSelection(1);
+        Pantalla.esperar(() -> true);
+        eleccion.findViewById(R.id.btnGuardar).performClick();
+        assertEquals("Debe comprobar la conexión con el servidor de la nube y local", Pantalla.mensaje(Pantalla.dialogo("Comprobar")));
+        assertEquals("PRINCIPALNUBE", prefs("SERVIDORNUBE").getString("nombre", ""));
+    }
+
+    @Test
     public void eligeElServidorActivo() throws Exception {
         nuevoServidor("Oficina", "Sucursal");
         Pantalla.tocar(Pantalla.dialogo("Exito"), DialogInterface.BUTTON_NEUTRAL);
@@ -122,6 +169,8 @@ public class ConfiguracionTest {
         Pantalla.tocar(Pantalla.dialogo("Exito!"), DialogInterface.BUTTON_NEGATIVE);
 
         assertTrue(app.isFinishing());
+        app.findViewById(R.id.btnSeleccionar).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(app).getNextStartedActivityForResult().intent.getData());
         assertTrue(prefs("ArchivoDatosApp").getString("miImagen", "").length() > 0);
         principal.CargarDatosBase();
         assertEquals("Créditos Norte", principal.getTitle().toString());
