@@ -505,9 +505,10 @@ public class ActividadFotosClientes extends AppCompatActivity {
             PreparedStatement statement = conexion.prepareStatement("{ call  MOVIL.Listado_FotosClientes(?) }");
             statement.setInt(1,Integer.parseInt(ID));
             ResultSet rs=statement.executeQuery();
-            // The shared list is cleared and refilled on the worker thread. The strip shows the
-            // new contents once construitRecicler builds a fresh adapter over it.
-            ListaDatosImagen.clear();//Limpiar LIsta
+            // The photos are read into a new list, which takes the place of the strip's list when
+            // all are read, so the list of the adapter on screen is never changed from this
+            // thread. The strip shows it once construitRecicler builds a fresh adapter over it.
+            List<ModeloFoto> nuevas = new ArrayList<>();
             while (rs.next()) {
                 String ImagenBase=rs.getString("Foto");
                 String Titulo=rs.getString("Titulo");
@@ -526,8 +527,9 @@ public class ActividadFotosClientes extends AppCompatActivity {
                 IMG.setIdFoto(Id);
                 IMG.setTitulo(Titulo);
                 IMG.setImagen(BMP);
-                ListaDatosImagen.add(IMG);
+                nuevas.add(IMG);
             }
+            ListaDatosImagen = nuevas;
             conexion.close();
             var="exito";
         } catch (ClassNotFoundException e) {
@@ -577,9 +579,6 @@ public class ActividadFotosClientes extends AppCompatActivity {
                     }
                 });
                 alertOpciones.show();
-                // Returning false leaves the long press unconsumed, so the regular click is also
-                // delivered on release and the pressed photo is loaded into the editor behind the
-                // dialog.
                 return false;
             }
         });

@@ -147,7 +147,7 @@ public class ActividadMapa extends FragmentActivity implements OnMapReadyCallbac
         btnAceptar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(cboCobrador.getSelectedItem().toString().equals("") || txtFecha.getText().toString().equals("")){
+                if(cboCobrador.getSelectedItem() == null || cboCobrador.getSelectedItem().toString().equals("") || txtFecha.getText().toString().equals("")){
                     AlertDialog alert = new AlertDialog.Builder(ActividadMapa.this).create();
                     alert.setTitle("Error");
                     alert.setIcon(R.drawable.close);
@@ -221,7 +221,8 @@ public class ActividadMapa extends FragmentActivity implements OnMapReadyCallbac
         } catch (Exception e)
         {
             e.printStackTrace();
-            msg = e.getMessage().toString();
+            // An exception without a message, such as a null column trimmed, shows its name.
+            msg = java.util.Objects.toString(e.getMessage(), e.toString());
         }
         return msg;
     }

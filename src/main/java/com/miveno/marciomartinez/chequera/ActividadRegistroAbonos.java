@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -1360,7 +1361,15 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
             }
 
             pd.setTitle("Por favor espere");
-            pd.setCancelable(false);
+            // Back gives up the wait for a fix when none arrives; the save itself can't be
+            // cancelled.
+            pd.setCancelable(gps.equals("OK"));
+            pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    cancel(true);
+                }
+            });
             pd.show();
         }
 
@@ -1370,8 +1379,12 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
                 // The save waits here until Localizacion.onLocationChanged has written both la and
                 // lo. The save branches clear them to "" just before starting this task, so it
                 // always waits for a fresh fix registered by locationStart in onPreExecute.
-                while (lo.equals("") || la.equals("") || lo == null || la == null) {
+                while ((lo.equals("") || la.equals("") || lo == null || la == null) && !isCancelled()) {
                     // Esto es para esperar a la localizacion
+                    SystemClock.sleep(50);
+                }
+                if (isCancelled()) {
+                    return "";
                 }
            }
             else {
@@ -1389,6 +1402,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(String... s) {
             super.onProgressUpdate(s);
+            pd.setCancelable(false);
             pd.setMessage(s[0]);
         }
 
@@ -1547,6 +1561,8 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
             la = String.valueOf(loc.getLatitude());
 
             this.mainActivity.setLocation(loc);
+            // One fix is all a payment needs: the updates stop, and the next payment asks again.
+            ((LocationManager) mainActivity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         }
         /* Este metodo salta automaticamente si se desabilita el proveedor */
         public void onProviderDisabled(String provider) {

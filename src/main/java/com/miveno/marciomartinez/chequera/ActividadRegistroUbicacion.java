@@ -15,6 +15,7 @@ import android.location.LocationProvider;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
@@ -114,8 +115,7 @@ public class ActividadRegistroUbicacion extends AppCompatActivity {
             }
         });
 
-        // Only picking from the dropdown sets IDCliente; typing a name by hand leaves it
-        // unchanged.
+        // Only picking from the dropdown sets IDCliente; typing a name by hand clears it.
         txtNombreCliente.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
@@ -129,11 +129,12 @@ public class ActividadRegistroUbicacion extends AppCompatActivity {
         txtNombreCliente.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Emptying the box also drops the selected client ID and hides the clear icon.
+                // Any edit drops the selected client ID, which a pick from the dropdown sets again
+                // right after. Emptying the box also hides the clear icon.
+                IDCliente = "";
                 if (!txtNombreCliente.getText().toString().equals(""))
                     borrar.setVisibility(View.VISIBLE);
                 else {
-                    IDCliente = "";
                     borrar.setVisibility(View.INVISIBLE);
                 }
             }
@@ -160,7 +161,10 @@ public class ActividadRegistroUbicacion extends AppCompatActivity {
                 else
                 {
                     // The ID is parsed as an int in ActualizarUbicacion, so an empty or
-                    // non-numeric value ends in the error dialog instead of an update.
+                    // non-numeric value ends in the error dialog instead of an update. Each save
+                    // waits for a fix of its own.
+                    latitude = "";
+                    longitude = "";
                     new MyTaskGuardarUbicacion().execute(IDCliente);
                 }
             }
@@ -307,7 +311,14 @@ public class ActividadRegistroUbicacion extends AppCompatActivity {
             pd = new ProgressDialog(ActividadRegistroUbicacion.this);
             pd.setMessage("Obteniendo la ubicación actual...");
             pd.setTitle("Por favor espere");
-            pd.setCancelable(false);
+            // Back gives up the wait when no fix arrives.
+            pd.setCancelable(true);
+            pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    cancel(true);
+                }
+            });
             pd.show();
 
             // This must run before doInBackground starts waiting. Without permission it returns
@@ -316,9 +327,13 @@ public class ActividadRegistroUbicacion extends AppCompatActivity {
         }
         @Override
         protected String doInBackground(String... strings) {
-            //Espera activa hasta que el listener entregue latitud y longitud
-            while(longitude.equals("") || latitude.equals("") || longitude==null || latitude==null)
+            //Espera hasta que el listener entregue latitud y longitud, o se cancele la espera
+            while((longitude.equals("") || latitude.equals("") || longitude==null || latitude==null) && !isCancelled())
             {
+                SystemClock.sleep(50);
+            }
+            if (isCancelled()) {
+                return "";
             }
             // The coordinates used are whatever the listener wrote most recently.
             resultado = ActualizarUbicacion(latitude, longitude, strings[0]);
@@ -418,6 +433,8 @@ public class ActividadRegistroUbicacion extends AppCompatActivity {
             longitude = String.valueOf(loc.getLongitude());
             latitude = String.valueOf(loc.getLatitude());
             this.mainActivity.setLocation(loc);
+            // One fix is all a save needs: the updates stop, and the next save asks again.
+            ((LocationManager) mainActivity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         }
         @Override
         public void onProviderDisabled(String provider) {

@@ -285,9 +285,9 @@ public class AdaptadorAutorizacion1 extends RecyclerView.Adapter<AdaptadorAutori
     public boolean onLongClick(View v) {
         if(CLKlistener2!=null){
             CLKlistener2.onLongClick(v);
+            // The long press is consumed, so no ordinary click follows when the finger lifts.
+            return true;
         }
-        // Always false, so the long press is never reported as consumed, whatever the outer
-        // listener does.
         return false;
     }
 }

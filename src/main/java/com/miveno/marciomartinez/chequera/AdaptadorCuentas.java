@@ -68,9 +68,9 @@ public class AdaptadorCuentas extends RecyclerView.Adapter<AdaptadorCuentas.View
         if(CLKlistener2!=null)
         {
             CLKlistener2.onLongClick(v);
+            // The long press is consumed, so no ordinary click follows when the finger lifts.
+            return true;
         }
-        // Returning false leaves the long press unconsumed, so the view also delivers an ordinary
-        // click when the finger lifts.
         return false;
     }
 

@@ -237,6 +237,8 @@ public class AdaptadorEmision extends RecyclerView.Adapter<AdaptadorEmision.View
     public boolean onLongClick(View v) {
         if (CLKlistener2 != null) {
             CLKlistener2.onLongClick(v);
+            // The long press is consumed, so no ordinary click follows when the finger lifts.
+            return true;
         }
         return false;
     }
@@ -363,12 +365,13 @@ public class AdaptadorEmision extends RecyclerView.Adapter<AdaptadorEmision.View
                 PreparedStatement ps = con.prepareStatement("{ call  REPORTES.SPEmision_Cheques_Reimprimir(?) }");
                 ps.setString(1, _ID.trim());
                 ResultSet rs = ps.executeQuery();
-                // Only column 1 of the first row is read. With no row, _FORMATO keeps its previous
-                // value (initially empty) and the call still reports "exito".
+                // Only column 1 of the first row is read. With no row there is nothing to print.
                 if (rs.next()) {
                     _FORMATO = rs.getString(1).trim();
+                    mensaje = "exito";
+                } else {
+                    mensaje = "la emisión no existe";
                 }
-                mensaje = "exito";
                 con.close();
             } catch (SQLException se) {
                 se.printStackTrace();

@@ -199,8 +199,9 @@ public class EmisionCheque extends AppCompatActivity {
                     // Every edit resets the chosen beneficiary id to "0". When a suggestion is
                     // picked, AutoCompleteTextView replaces the text first and then calls the item
                     // click listener, so that listener sets the real id after this reset. Typing
-                    // after a pick drops the id again.
+                    // after a pick drops the id again, and so is a validated identity.
                     _ID_BENEFICIARIO = "0";
+                    _IDENTIDAD = "";
                     borrar.setVisibility(View.VISIBLE);
                     // Dashes are removed before the test, so an identity typed as
                     // "0801-1990-12345" becomes "0801199012345" and shows the validate button.
@@ -530,8 +531,11 @@ public class EmisionCheque extends AppCompatActivity {
                 // empty name means not found.
                 if (!_NOMBRE.trim().equals("")) {
                     // Setting the found name fires onTextChanged. That resets the beneficiary id
-                    // to "0", and because the name is not numeric it hides the validate button.
+                    // to "0" and the identity, kept for this name, and because the name is not
+                    // numeric it hides the validate button.
+                    String identidad = _IDENTIDAD;
                     txtBeneficiario.setText(_NOMBRE.trim());
+                    _IDENTIDAD = identidad;
                     txtBeneficiario.setError(null);
                     MODULO.ocultarTeclado(EmisionCheque.this);
                 } else {

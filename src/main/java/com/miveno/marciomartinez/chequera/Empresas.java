@@ -167,7 +167,8 @@ public class Empresas extends AppCompatActivity {
         }
         catch(Exception e){
             e.printStackTrace();
-            mensaje=e.getMessage().toString();
+            // An exception without a message, such as a null name trimmed, shows its name.
+            mensaje=java.util.Objects.toString(e.getMessage(), e.toString());
         }
 
         return mensaje;

@@ -183,9 +183,10 @@ public class ListadoEmisiones extends AppCompatActivity {
             ps.setDate(2, java.sql.Date.valueOf(_FECHAI));
             ps.setDate(3, java.sql.Date.valueOf(_FECHAF));
             ResultSet resultSet = ps.executeQuery();
-            // The list is cleared only after the query has run, so a failed connection or query
-            // leaves the previous rows in place.
-            listadoEmisiones.clear();
+            // The rows are read into a new list, which takes the place of the shown one only when
+            // all are read; a failed connection or query leaves the previous rows in place, and
+            // the list of the adapter on screen is never changed from this thread.
+            List<ModeloEmision> nuevas = new ArrayList<ModeloEmision>();
             while (resultSet.next()) {
                 ModeloEmision modeloEmision = new ModeloEmision();
                 modeloEmision.setIdEmision(resultSet.getString("ID_Emision_Cheque").trim());
@@ -197,8 +198,9 @@ public class ListadoEmisiones extends AppCompatActivity {
                 modeloEmision.setTotal(resultSet.getString("Monto").trim());
                 // Freshly loaded rows always start unchecked.
                 modeloEmision.setCheckeado(false);
-                listadoEmisiones.add(modeloEmision);
+                nuevas.add(modeloEmision);
             }
+            listadoEmisiones = nuevas;
             con.close();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -66,8 +66,9 @@ public class ReciclerViewAdaptadorFoto extends RecyclerView.Adapter<ReciclerView
         if(CLKlistener2!=null)
         {
             CLKlistener2.onLongClick(v);
+            // The long press is consumed, so no ordinary click follows when the finger lifts.
+            return true;
         }
-        // Unconsumed, so the ordinary click also loads the photo into the editor.
         return false;
     }
 

@@ -1,6 +1,7 @@
 package com.miveno.marciomartinez.chequera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,12 @@ public class ChequesTest {
     @Test
     public void emiteEImprimeUnCheque() throws Exception {
         Activity emision = chequeListo();
+        Pantalla.escribir(emision, R.id.txtNombreBeneficiario, "0801199012345");
+        emision.findViewById(R.id.btnValidarIdentidad).performClick();
+        Pantalla.esperar(() -> "MARIA RODRIGUEZ".equals(((EditText) emision.findViewById(R.id.txtNombreBeneficiario)).getText().toString()));
+        Pantalla.escribir(emision, R.id.txtNombreBeneficiario, "JUAN PEREZ");
+        android.widget.ListAdapter nombres = ((android.widget.AutoCompleteTextView) emision.findViewById(R.id.txtNombreBeneficiario)).getAdapter();
+        Pantalla.esperar(() -> nombres.getCount() > 0 && "JUAN PEREZ".equals(nombres.getItem(0).toString()));
         Pantalla.autocompletar(emision, R.id.txtNombreBeneficiario, "JUAN PEREZ");
         Pantalla.escribir(emision, R.id.txtMonto, "1500.75");
         Pantalla.escribir(emision, R.id.txtNumeroCheque, "1001");
@@ -174,7 +181,7 @@ public class ChequesTest {
         assertEquals("application/pdf", visor.getType());
         String texto = textoPdf("TallerEjemplo");
         assertTrue(texto, texto.contains("JUAN PEREZ") && texto.contains("1500.75") && texto.contains("1001"));
-        assertEquals("1|1001|1500.75", servidor.ejecutar("SELECT ID_Beneficiario || '|' || Numero_Cheque || '|' || Monto FROM TRANS.Emisiones_Cheques"));
+        assertEquals("1|1001|1500.75|", servidor.ejecutar("SELECT ID_Beneficiario || '|' || Numero_Cheque || '|' || Monto || '|' || Identidad FROM TRANS.Emisiones_Cheques"));
     }
 
     @Test
@@ -240,6 +247,12 @@ public class ChequesTest {
         Pantalla.esperar(() -> shadowOf(listado).peekNextStartedActivity() != null);
         String varios = textoPdf("EjemploLabs");
         assertTrue(varios, varios.contains("ROSA DIAZ") && varios.contains("JUAN PEREZ") && varios.contains("300.00"));
+
+        shadowOf(listado).getNextStartedActivity();
+        servidor.ejecutar("DELETE FROM TRANS.Emisiones_Cheques WHERE Numero_Cheque = 502");
+        Pantalla.fila(listado, R.id.rvEmisiones, 2).findViewById(R.id.btnReimprimir).performClick();
+        assertEquals("Error al obtener los datos: la emisión no existe", Pantalla.mensaje(Pantalla.resultado()));
+        assertNull(shadowOf(listado).peekNextStartedActivity());
     }
 
     @Test

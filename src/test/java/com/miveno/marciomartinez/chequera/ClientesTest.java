@@ -161,6 +161,15 @@ public class ClientesTest {
         shadowOf(gps).simulateLocation(aqui);
         assertEquals("Ubicación almacenada satisfactoriamente", Pantalla.mensaje(Pantalla.resultado()));
         assertEquals("14.0723|-87.1921", servidor.ejecutar("SELECT Latitud || '|' || Longitud FROM MANT.Clientes WHERE ID_Cliente = 1"));
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+
+        Pantalla.autocompletar(ubicacion, R.id.txtNombreCliente, "MARIA RODRIGUEZ");
+        Pantalla.escribir(ubicacion, R.id.txtNombreCliente, "OTRO CLIENTE");
+        ubicacion.findViewById(R.id.btnGuardarU).performClick();
+        aqui.setLatitude(15.5);
+        shadowOf(gps).simulateLocation(aqui);
+        assertTrue(Pantalla.mensaje(Pantalla.resultado()).startsWith("Error al almacenar la ubicación"));
+        assertEquals("14.0723", servidor.ejecutar("SELECT Latitud FROM MANT.Clientes WHERE ID_Cliente = 1"));
     }
 
     @Test

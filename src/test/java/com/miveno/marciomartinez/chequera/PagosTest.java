@@ -1,6 +1,7 @@
 package com.miveno.marciomartinez.chequera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,33 @@ public class PagosTest {
         assertEquals("500.00|15.5|-88.02|02:CA:FE:00:00:01|1", servidor.ejecutar(
                 "SELECT Monto || '|' || Latitud || '|' || Longitud || '|' || IMEI || '|' || ID_Cobrador FROM TRANS.Abonos"));
         assertEquals("800.00", servidor.ejecutar("SELECT Saldo_Actual FROM TRANS.Estado_Financiamientos"));
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void sinUbicacionSeDejaDeEsperarYElAbonoNoSeGuarda() throws Exception {
+        financiamiento(0);
+        LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        pago("500");
+        Dialog espera = Pantalla.dialogo();
+        espera.onBackPressed();
+        Location aqui = new Location(LocationManager.NETWORK_PROVIDER);
+        shadowOf(gps).simulateLocation(aqui);
+        Thread.sleep(1000);
+        Pantalla.esperar(() -> true);
+        assertFalse(Pantalla.dialogo().isShowing());
+        assertEquals("0", servidor.ejecutar("SELECT COUNT(*) FROM TRANS.Abonos"));
+    }
+
+    @Test
+    public void sinCobradoresPideLosValores() throws Exception {
+        servidor.ejecutar("SET DATABASE REFERENTIAL INTEGRITY FALSE");
+        servidor.ejecutar("DELETE FROM MANT.Cobradores");
+        abrir(R.id.btnPuntoRegistroAbonos);
+        Dialog seleccion = Pantalla.dialogoCon(R.id.cboCobrador);
+        seleccion.findViewById(R.id.btnAceptar).performClick();
+        assertEquals("Seleccione los valores correspondientes", Pantalla.mensaje(Pantalla.dialogo("Error")));
     }
 
     @Test
