@@ -735,7 +735,7 @@ CREATE PROCEDURE TRANS.SP_Insertar_Solicitud_Financiamiento(IN Cliente INT, IN N
         IN Su_Latitud VARCHAR(30), IN Su_Longitud VARCHAR(30), IN Negocio VARCHAR(200), IN Antiguedad VARCHAR(50), IN Direccion_Del_Negocio VARCHAR(300),
         IN Sector INT, IN Tipo_Actividad VARCHAR(150), IN Conyugue VARCHAR(200), IN Identidad_Del_Conyugue VARCHAR(20), IN Nacimiento_Conyugue DATE,
         IN Telefono_Del_Conyugue VARCHAR(50), IN Ocupacion VARCHAR(100), IN Salario DOUBLE, IN Lugar_Trabajo VARCHAR(200), IN Actividad INT,
-        IN Su_Nota VARCHAR(500), IN Monto DOUBLE, IN Interes DOUBLE, IN Su_Comision DOUBLE, IN Fecha_Otorgar DATE, IN Su_Plazo INT,
+        IN Su_Nota VARCHAR(500), IN Monto DOUBLE, IN Interes DOUBLE, IN Su_Comision DOUBLE, IN Primera_Cuota DATE, IN Su_Plazo INT,
         IN Cuotas INT, IN Total DOUBLE, IN Porcentaje DOUBLE, IN Con_Garantia BOOLEAN, IN Garantia INT, IN Dias INT, IN Cuota DOUBLE,
         IN Comision_Anticipada BOOLEAN, IN Pagada DOUBLE, IN Comentario VARCHAR(500), IN Sabado BOOLEAN, IN Destino INT, IN Mac VARCHAR(50),
         IN Llave VARCHAR(50), IN Negocio_Cliente INT, IN Conyugue_Cliente INT)
@@ -776,7 +776,7 @@ BEGIN ATOMIC
             Pago_Comision_Anticipado, Comision_Pagada, Total_Financiamiento, Valor_Cuota, Plazo, Total_Cuotas, Fecha_Inicial,
             Usa_Garantia, ID_Garantia, Cobrar_Sabado, Comentario_Credito, Nota, Latitud, Longitud, Unique_Key, IMEI)
         VALUES (id_cliente, Cobrador, id_negocio, id_conyugue, Tasa, Porcentaje, Frecuencia, Dias, Actividad, Destino, Monto, Interes,
-            Su_Comision, Comision_Anticipada, Pagada, Total, Cuota, Su_Plazo, Cuotas, Fecha_Otorgar, Con_Garantia, NULLIF(Garantia, 0), Sabado,
+            Su_Comision, Comision_Anticipada, Pagada, Total, Cuota, Su_Plazo, Cuotas, Primera_Cuota, Con_Garantia, NULLIF(Garantia, 0), Sabado,
             Comentario, Su_Nota, Su_Latitud, Su_Longitud, Llave, UPPER(TRIM(Mac)));
     SET id_solicitud = IDENTITY();
     UPDATE TRANS.Solicitudes_Financiamiento SET Numero_Solicitud = 'S-' || LPAD(CAST(id_solicitud AS VARCHAR(10)), 6, '0')
@@ -805,7 +805,7 @@ BEGIN ATOMIC
     OPEN r;
 END
 /
--- Estado 1 approves the request and makes its financing, 2 rejects it. Gives a message; a request that is not
+-- Estado 1 approves the request and makes its financing, granted that day, 2 rejects it. Gives a message; a request that is not
 -- pending is refused with an error whose text starts with "Error-".
 CREATE PROCEDURE TRANS.SP_Aprobar_Denegar_Solicitudes(IN Solicitud INT, IN Nuevo_Estado INT, IN Mac VARCHAR(50))
 MODIFIES SQL DATA DYNAMIC RESULT SETS 1
@@ -820,8 +820,8 @@ BEGIN ATOMIC
     IF Nuevo_Estado = 1 THEN
         INSERT INTO TRANS.Financiamientos (ID_Solicitud, ID_Cliente, ID_Cobrador, ID_Frecuencia_Pago, Fecha_Otorgado, Fecha_Final,
                 Tasa_Interes, Capital, Interes, Comision, Total_Financiamiento, Valor_Cuota, Total_Cuotas)
-            SELECT ID_Solicitud, ID_Cliente, ID_Cobrador, ID_Frecuencia_Pago, Fecha_Inicial,
-                   DATEADD('day', Plazo * Dias_Frecuencia, Fecha_Inicial), Tasa_Interes, Capital, Total_Interes,
+            SELECT ID_Solicitud, ID_Cliente, ID_Cobrador, ID_Frecuencia_Pago, CURRENT_DATE,
+                   DATEADD('day', Plazo * Dias_Frecuencia, CURRENT_DATE), Tasa_Interes, Capital, Total_Interes,
                    CASE WHEN Pago_Comision_Anticipado THEN 0 ELSE Comision END, Total_Financiamiento, Valor_Cuota, Total_Cuotas
             FROM TRANS.Solicitudes_Financiamiento WHERE ID_Solicitud = Solicitud;
         UPDATE TRANS.Financiamientos SET Numero_Financiamiento = 'F-' || LPAD(CAST(ID_Financiamiento AS VARCHAR(10)), 6, '0')

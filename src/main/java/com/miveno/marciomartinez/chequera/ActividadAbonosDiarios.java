@@ -151,7 +151,7 @@ public class ActividadAbonosDiarios extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectAll().build();
         StrictMode.setThreadPolicy(policy);
         String resultado="";
-        Connection con;
+        Connection con = null;
         ResultSet rs;
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
@@ -180,6 +180,8 @@ public class ActividadAbonosDiarios extends AppCompatActivity {
         } catch (Exception e1) {
             e1.printStackTrace();
             resultado=e1.getMessage().toString();
+        } finally {
+            MODULO.cerrar(con);
         }
         // Returns "exito" on success, otherwise the exception message. Callers decide by comparing
         // with "exito".
@@ -190,7 +192,7 @@ public class ActividadAbonosDiarios extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectAll().build();
         StrictMode.setThreadPolicy(policy);
         String resultado="";
-        Connection con;
+        Connection con = null;
         ResultSet rs;
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
@@ -233,6 +235,8 @@ public class ActividadAbonosDiarios extends AppCompatActivity {
         } catch (Exception e1) {
             e1.printStackTrace();
             resultado=e1.getMessage().toString();
+        } finally {
+            MODULO.cerrar(con);
         }
         return resultado;
     }

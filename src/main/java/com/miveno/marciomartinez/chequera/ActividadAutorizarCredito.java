@@ -65,7 +65,7 @@ public class ActividadAutorizarCredito extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectAll().build();
         StrictMode.setThreadPolicy(policy);
         String resultado="";
-        Connection con;
+        Connection con = null;
         ResultSet rs;
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
@@ -107,6 +107,8 @@ public class ActividadAutorizarCredito extends AppCompatActivity {
         } catch (Exception e1) {
             e1.printStackTrace();
             resultado=e1.getMessage().toString();
+        } finally {
+            MODULO.cerrar(con);
         }
         // Returns "exito" on success, otherwise the exception message.
         return resultado;

@@ -823,6 +823,7 @@ public class ActividadFotosClientes extends AppCompatActivity {
     //Insertar Fotografia del Cliente
     public String  InsertarFoto(){
         String var="";
+        Connection conexion = null;
         try{
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectAll().build());
             Bitmap imagenC=imagenIV;
@@ -846,7 +847,7 @@ public class ActividadFotosClientes extends AppCompatActivity {
             encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
             //Conexion, Sentencia SQL e insercion del Registro
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            Connection conexion= DriverManager.getConnection(cn);
+            conexion = DriverManager.getConnection(cn);
             PreparedStatement sentencia = conexion.prepareStatement("{ call MANT.Insertar_Actualizar_FotosClientes(?,?,?,?)}");
             //En caso de que no tenga ID se debe de mandar un 0 en caso que ya backa actualizar eviando el ID foto.
             if (!lblIdFoto.getText().toString().equals("")){
@@ -873,6 +874,8 @@ public class ActividadFotosClientes extends AppCompatActivity {
         } catch (Exception e){
             e.printStackTrace();
             var=e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(conexion);
         }
 
         return var;

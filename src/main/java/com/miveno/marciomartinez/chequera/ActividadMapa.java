@@ -223,6 +223,8 @@ public class ActividadMapa extends FragmentActivity implements OnMapReadyCallbac
             e.printStackTrace();
             // An exception without a message, such as a null column trimmed, shows its name.
             msg = java.util.Objects.toString(e.getMessage(), e.toString());
+        } finally {
+            MODULO.cerrar(cn2);
         }
         return msg;
     }
@@ -261,6 +263,8 @@ public class ActividadMapa extends FragmentActivity implements OnMapReadyCallbac
         {
             e.printStackTrace();
             msg = e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(cn2);
         }
         return msg;
     }

@@ -196,9 +196,9 @@ public class ActividadMapaClientes extends FragmentActivity implements OnMapRead
         String valor="";
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectAll().build());
 
+        Connection conn = null;
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            Connection conn;
 
                 conn = DriverManager.getConnection(cn);
 
@@ -240,6 +240,8 @@ public class ActividadMapaClientes extends FragmentActivity implements OnMapRead
         } catch (Exception e) {
             e.printStackTrace();
             valor = e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(conn);
         }
 
         return valor;
@@ -254,9 +256,9 @@ public class ActividadMapaClientes extends FragmentActivity implements OnMapRead
             String valor="";
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectAll().build());
 
+            Connection conn = null;
             try {
                 Class.forName("net.sourceforge.jtds.jdbc.Driver");
-                Connection conn;
 
                     conn = DriverManager.getConnection(cn);
 
@@ -281,6 +283,8 @@ public class ActividadMapaClientes extends FragmentActivity implements OnMapRead
             } catch (Exception e) {
                 e.printStackTrace();
                 valor = e.getMessage().toString();
+            } finally {
+                MODULO.cerrar(conn);
             }
 
             return valor;

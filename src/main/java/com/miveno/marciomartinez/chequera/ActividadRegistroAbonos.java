@@ -248,7 +248,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
             public void onTabChanged(String tabId)
             {
                 InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }});
 
 
@@ -281,7 +281,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!Nombre.isEmpty()) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                     String nombre = "";
                     nombre = txtNombreCliente.getText().toString().trim();
                     // Nombre and Cliente are filled row by row in the same loop in

@@ -243,6 +243,8 @@ public class ActividadRegistroUbicacion extends AppCompatActivity {
         } catch (Exception e2) {
             e2.printStackTrace();
             resultado = e2.getMessage().toString();
+        } finally {
+            MODULO.cerrar(conn);
         }
         return resultado;
     }

@@ -335,7 +335,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             public void onTabChanged(String tabId) {
                 // Switching tabs hides the soft keyboard left open by the previous tab's field.
                 InputMethodManager imm = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
         });
 
@@ -2482,9 +2482,10 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
 
         String z = "";
+        Connection con = null;
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            Connection con = DriverManager.getConnection(cn);
+            con = DriverManager.getConnection(cn);
 
             String query = "{ call MOVIL.SPUnique_Key}";
             ResultSet rs = con.prepareCall(query).executeQuery();
@@ -2506,6 +2507,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             z = e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(con);
         }
         // Returns "exito" on success, otherwise the exception message.
         return z;
@@ -3454,9 +3457,10 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
     public String InsertarEliminarReferencia(String lLAVEUNICA, String idRef, String nombre, String parentesco, String telefono,
             String puesto, String direccion, String lugarTrabajo) {
         String str = "";
+        Connection con = null;
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            Connection con = DriverManager.getConnection(cn);
+            con = DriverManager.getConnection(cn);
             PreparedStatement statement = con.prepareStatement("{ call TMP.Insertar_Eliminar_Referencias(?,?,?,?,?,?,?,?)}");
             statement.setString(1, lLAVEUNICA);
             // Text fields are upper-cased and trimmed before they are sent; the ID is sent as an
@@ -3470,7 +3474,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             statement.setString(8, lugarTrabajo.toUpperCase().trim());
             ResultSet rs = statement.executeQuery();
             // Datos que muestra el procedure almacenado en SQL
-            ListaReferencias.clear();
+            List<ModeloReferencia> filas = new ArrayList<>();
             while (rs.next()) {
                 ModeloReferencia referencia = new ModeloReferencia();
                 referencia.setIdReferencia(rs.getString("ID_Referencia"));
@@ -3480,8 +3484,10 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
                 referencia.setTelefono(rs.getString("Telefono"));
                 referencia.setDireccion(rs.getString("Direccion"));
 
-                ListaReferencias.add(referencia);
+                filas.add(referencia);
             }
+            // The rows take the place of the list on screen at once, so its adapter never sees it change.
+            ListaReferencias = filas;
             // "exito" is the success marker; any other return value is an error message.
             str = "exito";
             con.close();
@@ -3494,6 +3500,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             str = e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(con);
         }
         return str;
     }
@@ -3505,13 +3513,14 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
      */
     public String Listado_Referencia(String idCliente) {
         String str = "";
+        Connection con = null;
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            Connection con = DriverManager.getConnection(cn);
+            con = DriverManager.getConnection(cn);
             PreparedStatement statement = con.prepareStatement("{ call MOVIL.Listado_Referencias_Cliente(?)}");
             statement.setString(1, idCliente);
             ResultSet rs = statement.executeQuery();
-            ListaReferencias.clear();
+            List<ModeloReferencia> filas = new ArrayList<>();
             while (rs.next()) {
                 ModeloReferencia referencia = new ModeloReferencia();
                 referencia.setIdReferencia(rs.getString("ID_Referencia"));
@@ -3523,8 +3532,10 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
                 referencia.setTelefono(rs.getString("Telefono"));
                 referencia.setDireccion(rs.getString("Direccion"));
 
-                ListaReferencias.add(referencia);
+                filas.add(referencia);
             }
+            // The rows take the place of the list on screen at once, so its adapter never sees it change.
+            ListaReferencias = filas;
             str = "exito";
             con.close();
         } catch (ClassNotFoundException e) {
@@ -3536,6 +3547,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             str = e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(con);
         }
         return str;
     }
@@ -3547,9 +3560,10 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
      */
     public String InsertarEliminarGarantia(String lLAVEUNICA, String idRef,String idCliente, String nombre,String parentesco,String telefono) {
         String str = "";
+        Connection con = null;
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            Connection con = DriverManager.getConnection(cn);
+            con = DriverManager.getConnection(cn);
             PreparedStatement statement = con.prepareStatement("{ call TMP.Insertar_Eliminar_Garantia(?,?,?,?,?,?)}");
             statement.setString(1, lLAVEUNICA);
             statement.setInt(2, Integer.parseInt(idRef));
@@ -3559,7 +3573,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             statement.setString(6, telefono.toUpperCase().trim());
             ResultSet rs = statement.executeQuery();
             // Datos que muestra el procedure almacenado en SQL
-            ListaGarantias.clear();
+            List<ModeloReferencia> filas = new ArrayList<>();
             while (rs.next()) {
                 // Guarantee rows reuse ModeloReferencia. Nombre holds the guarantee type,
                 // Parentesco the brand, Telefono the model and Direccion the serial number.
@@ -3571,8 +3585,10 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
                 referencia.setTelefono(rs.getString("Modelo"));
                 referencia.setDireccion(rs.getString("Serie"));
 
-                ListaGarantias.add(referencia);
+                filas.add(referencia);
             }
+            // The rows take the place of the list on screen at once, so its adapter never sees it change.
+            ListaGarantias = filas;
             str = "exito";
             con.close();
         } catch (ClassNotFoundException e) {
@@ -3584,6 +3600,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             str = e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(con);
         }
         return str;
     }
@@ -3594,15 +3612,16 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
      */
     public String Listado_Garantia(String idCliente) {
         String str = "";
+        Connection con = null;
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            Connection con = DriverManager.getConnection(cn);
+            con = DriverManager.getConnection(cn);
             PreparedStatement statement = con.prepareStatement("{ call MOVIL.Listado_Garantias_Cliente(?)}");
             // Here the client ID is sent as an int, while Listado_Referencia sends it as a string,
             // so this call needs a numeric idCliente.
             statement.setInt(1, Integer.parseInt(idCliente));
             ResultSet rs = statement.executeQuery();
-            ListaGarantias.clear();
+            List<ModeloReferencia> filas = new ArrayList<>();
             while (rs.next()) {
                 // Same field mapping as the TMP guarantee rows, but the ID comes from
                 // ID_Garantia_Cliente. The key is left empty because these are the client's stored
@@ -3615,8 +3634,10 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
                 referencia.setTelefono(rs.getString("Modelo"));
                 referencia.setDireccion(rs.getString("Serie"));
 
-                ListaGarantias.add(referencia);
+                filas.add(referencia);
             }
+            // The rows take the place of the list on screen at once, so its adapter never sees it change.
+            ListaGarantias = filas;
             str = "exito";
             con.close();
         } catch (ClassNotFoundException e) {
@@ -3628,6 +3649,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             str = e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(con);
         }
         return str;
     }
@@ -3699,9 +3722,10 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             // Calendar.MONTH is zero-based, so +1 gives the calendar month. There is no zero
             // padding: month index 2, day 5 gives "3" and "5" in the text.
             txtFechaOtorgarCredito.setText(year + "-" + (month + 1) + "-" + day);
-            // The first payment date defaults to the same day one month later; month index 2 gives
-            // month 4.
-            txtFechaPrimeroPago.setText(year + "-" + (month + 2) + "-" + day);
+            // The first payment date defaults to the same day one month later, or the month's last
+            // day when it has no such day.
+            c.add(Calendar.MONTH, 1);
+            txtFechaPrimeroPago.setText(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH));
             // FechaFin starts equal to the default first payment date.
             FechaFin=txtFechaPrimeroPago.getText().toString().trim();
             // These assignments come after the blanks set above, so the fields end up holding
@@ -3790,7 +3814,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
             txtFechaOtorgarCredito.setText(year + "-" + (month + 1) + "-" + day);
-            txtFechaPrimeroPago.setText(year + "-" + (month + 2) + "-" + day);
+            c.add(Calendar.MONTH, 1);
+            txtFechaPrimeroPago.setText(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH));
             FechaFin=txtFechaPrimeroPago.getText().toString().trim();
             txtDiasCobrar.setText("0");
             txtDiasCobrar.setText("0");
@@ -3907,13 +3932,14 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
 	 public String InsertarSolicitud(String ID_Cliente,String NOMBRE_COMPLETO_CLIENTE,String NUMERO_IDENTIDAD_CLIENTE,String DIRECCION_CLIENTE,String TELEFONO_CLIENTE,String RTN_CLIENTE,String CORREO_ELECTRONICO_CLIENTE,String NOTA_CLIENTE,String ID_Cobrador,String ID_Tasa_Interes,String ID_Frecuencia_Pago,String LIMITE_CREDITO,String ID_Estado_Civil,String ID_Nacionalidad,String Sexo,String FECHA_NACIMIENTO,String Nivel_Educacion,String Vivienda,String Nro_Dependientes,String Edades_Dependientes,String Beneficiario,String NroBeneficiario,String Antiguedad_Domicilio,String Latitud,String Longitud,String Nombre_Negocio,String Antiguedad_Negocio,String Direccion_Negocio,String ID_Sector,String Tipo_Actividad,String Nombre_Conyugue,String Num_Identidad_Conyugue,String Fecha_Nacimiento_Conyugue,String Telefono_Conyugue,String Ocupacion_Conyugue,String Salario_Conyugue,String Lugar_Trabajo_Conyugue,String ID_Actividad_Economica,String Nota,String Monto_Credito,String Total_Interes,String Comision,String Fecha_Primera_Cuota,String Plazo,String Nro_Cuotas,String Total_Prestamo,String Porc_Int,String Usa_Garantia,String Tipo_Garantia,String Frecuencia_Pago_Tex,String Valor_Cuota,String Pago_Comision_Anticipado,String Comision_Pagada,String Comentario_Credito,String Cobrar_Sabado,String ID_Tipo_Credito,String Garantias_Referencias,String LLAVE_UNICA) {
 		    String Resultado = "";
+		      Connection con = null;
 		      try {
 				  PreparedStatement ps;
 				  ResultSet resul=null;
 				  // Loads the jTDS driver; if it is absent, ClassNotFoundException is returned as
 				  // the result text.
 				  Class.forName("net.sourceforge.jtds.jdbc.Driver");
-				  Connection con= DriverManager.getConnection(cn);
+				  con = DriverManager.getConnection(cn);
 				  // The call lists 60 placeholders, and parameters 1 to 60 below must be set in
 				  // this order. Adding or removing a procedure argument means changing this
 				  // string, the setters and the registrar/doInBackground argument lists together.
@@ -4089,6 +4115,9 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 			          Resultado=e.getMessage().toString()+" ---- "+e.getStackTrace()[0].getLineNumber();
 
 			       }
+		      finally{
+			          MODULO.cerrar(con);
+			       }
 	       return Resultado;
 	     }
 
@@ -4145,8 +4174,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 		// Calendar.MONTH is zero-based, hence +1. Month and day are not zero-padded, e.g. month
 		// index 2, day 5 gives "-3-5", which Date.valueOf accepts.
 		txtFechaOtorgarCredito.setText(ano + "-" + (mes+1) + "-" + dia);
-		// The first payment date starts equal to the grant date. registrar sends
-		// txtFechaOtorgarCredito, not this field, as Fecha_Primera_Cuota.
+		// The first payment date starts equal to the grant date. registrar sends this field as
+		// Fecha_Primera_Cuota.
 		txtFechaPrimeroPago.setText(ano + "-" + (mes+1+0) + "-" + dia);
 
 	  // FechaFin starts from that same initial date.
@@ -4229,7 +4258,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 			String[] datos_frecuencia = cboFrecuenciaPago.getSelectedItem().toString().split("/");
 
 			//Pasar los datos a la tarea que ejecuta el procedimiento
-			new MyTaskGuardarSolicitud().execute(IDCliente,txtNombreCliente.getText().toString().trim().toUpperCase(),txtNumeroIdentidadCliente.getText().toString().trim().toUpperCase(),txtDireccionCliente.getText().toString().trim().toUpperCase(),txtTelefonoCliente.getText().toString().trim().toUpperCase(),txtRTNCliente.getText().toString().trim().toUpperCase(),txtCorreoElectronicoCliente.getText().toString().trim(),txtNotaCliente.getText().toString().trim().toUpperCase(),IDCobrador,IDTasa_Interes,IDFrecuencia_Pago,txtLimiteCreditoCliente.getText().toString().trim(),estado_civil,IDNacionalidad,cboSexo.getSelectedItem().toString(),txtFechaNacimientoCliente.getText().toString().trim(),tipo_eduacion,tipo_vivienda,txtNumeroDependientesCliente.getText().toString().trim(),txtEdadesDependientes.getText().toString().trim(),txtBeneficiarioSeguro.getText().toString().trim().toUpperCase(),txtIdentidadBeneficiario.getText().toString().trim().toUpperCase(),txtAntiguedadDomicilariaCliente.getText().toString().trim().toUpperCase(),la,lo,txtNombreNegocio.getText().toString().trim().toUpperCase(),txtAntiguedadNegocio.getText().toString().trim().toUpperCase(),txtDireccionNegocio.getText().toString().trim().toUpperCase(),IDSector,txtTipoActividadNegocio.getText().toString().trim().toUpperCase(),txtNombreConyugue.getText().toString().trim().toUpperCase(),txtNumeroIdentidadConyugue.getText().toString().trim().toUpperCase(),txtFechaNacimientoConyugue.getText().toString().trim(),txtTelefonoConyugue.getText().toString().trim().toUpperCase(),txtOcupacionConyugue.getText().toString().trim().toUpperCase(),txtSalarioConyugue.getText().toString().trim(),txtLugarTrabajoConyugue.getText().toString().trim().toUpperCase(),IDActividadEconomica,txtComentarioCliente.getText().toString().trim().toUpperCase(),txtMontoFinanciar.getText().toString().trim(),txtTotalInteres.getText().toString().trim(),txtComision.getText().toString().trim(),txtFechaOtorgarCredito.getText().toString().trim(),txtPlazoDias.getText().toString().trim(),txtCuotas.getText().toString().trim(),txtTotalPrestamo.getText().toString().trim(),txtPorcTasa.getText().toString().replace("%","").trim(),usar_garantia,IDTipoGarantia,datos_frecuencia[1].trim(),txtValorCuota.getText().toString().trim(),pago_comision_anticipado,txtComisionPagada.getText().toString().trim(),txtComentarioCredito.getText().toString().trim().toUpperCase(),cobrar_sabado,IDTipo_Credito,"".trim(),LLAVEUNICA);
+			new MyTaskGuardarSolicitud().execute(IDCliente,txtNombreCliente.getText().toString().trim().toUpperCase(),txtNumeroIdentidadCliente.getText().toString().trim().toUpperCase(),txtDireccionCliente.getText().toString().trim().toUpperCase(),txtTelefonoCliente.getText().toString().trim().toUpperCase(),txtRTNCliente.getText().toString().trim().toUpperCase(),txtCorreoElectronicoCliente.getText().toString().trim(),txtNotaCliente.getText().toString().trim().toUpperCase(),IDCobrador,IDTasa_Interes,IDFrecuencia_Pago,txtLimiteCreditoCliente.getText().toString().trim(),estado_civil,IDNacionalidad,cboSexo.getSelectedItem().toString(),txtFechaNacimientoCliente.getText().toString().trim(),tipo_eduacion,tipo_vivienda,txtNumeroDependientesCliente.getText().toString().trim(),txtEdadesDependientes.getText().toString().trim(),txtBeneficiarioSeguro.getText().toString().trim().toUpperCase(),txtIdentidadBeneficiario.getText().toString().trim().toUpperCase(),txtAntiguedadDomicilariaCliente.getText().toString().trim().toUpperCase(),la,lo,txtNombreNegocio.getText().toString().trim().toUpperCase(),txtAntiguedadNegocio.getText().toString().trim().toUpperCase(),txtDireccionNegocio.getText().toString().trim().toUpperCase(),IDSector,txtTipoActividadNegocio.getText().toString().trim().toUpperCase(),txtNombreConyugue.getText().toString().trim().toUpperCase(),txtNumeroIdentidadConyugue.getText().toString().trim().toUpperCase(),txtFechaNacimientoConyugue.getText().toString().trim(),txtTelefonoConyugue.getText().toString().trim().toUpperCase(),txtOcupacionConyugue.getText().toString().trim().toUpperCase(),txtSalarioConyugue.getText().toString().trim(),txtLugarTrabajoConyugue.getText().toString().trim().toUpperCase(),IDActividadEconomica,txtComentarioCliente.getText().toString().trim().toUpperCase(),txtMontoFinanciar.getText().toString().trim(),txtTotalInteres.getText().toString().trim(),txtComision.getText().toString().trim(),txtFechaPrimeroPago.getText().toString().trim(),txtPlazoDias.getText().toString().trim(),txtCuotas.getText().toString().trim(),txtTotalPrestamo.getText().toString().trim(),txtPorcTasa.getText().toString().replace("%","").trim(),usar_garantia,IDTipoGarantia,datos_frecuencia[1].trim(),txtValorCuota.getText().toString().trim(),pago_comision_anticipado,txtComisionPagada.getText().toString().trim(),txtComentarioCredito.getText().toString().trim().toUpperCase(),cobrar_sabado,IDTipo_Credito,"".trim(),LLAVEUNICA);
 
 		} catch (Exception ex) {
 			// Errors while collecting the form are shown as a toast, and nothing is submitted.
@@ -4514,7 +4543,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             progressDialog.dismiss();
             if (resultado.toString().equals("exito")) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActividadSolicitudFinanciamiento.this);
                 builder.setTitle("Exito");
                 builder.setIcon(R.drawable.save);
@@ -4579,7 +4608,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             progressDialog.dismiss();
             if (resultado.toString().equals("exito")) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 // Both lists are rebuilt only when both requests returned "exito".
                 construitReciclerGarantia();
                 construitRecicler();
@@ -4622,7 +4651,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             progressDialog.dismiss();
             if (resultado.toString().equals("exito")) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActividadSolicitudFinanciamiento.this);
                 builder.setTitle("Exito");
                 builder.setIcon(R.drawable.save);

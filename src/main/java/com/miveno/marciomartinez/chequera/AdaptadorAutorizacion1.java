@@ -120,7 +120,7 @@ public class AdaptadorAutorizacion1 extends RecyclerView.Adapter<AdaptadorAutori
          * no row comes back, or the exception message.
          */
         public String AutorizarRechazarSolicitud(String idSolicitud, String nuevoEstado) {
-            Connection conn;
+            Connection conn = null;
             PreparedStatement ps;
             ResultSet rs;
             String devuelve = "";
@@ -158,6 +158,8 @@ public class AdaptadorAutorizacion1 extends RecyclerView.Adapter<AdaptadorAutori
             } catch (Exception e) {
                 e.printStackTrace();
                 devuelve = e.getMessage().toString();
+            } finally {
+                MODULO.cerrar(conn);
             }
             return devuelve;
         }

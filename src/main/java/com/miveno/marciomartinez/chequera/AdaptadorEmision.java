@@ -358,10 +358,11 @@ public class AdaptadorEmision extends RecyclerView.Adapter<AdaptadorEmision.View
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectAll().build();
             StrictMode.setThreadPolicy(policy);
             String mensaje = "";
+            Connection con = null;
             try {
                 // Loads the jTDS driver so DriverManager can resolve the connection string.
                 Class.forName("net.sourceforge.jtds.jdbc.Driver");
-                Connection con = DriverManager.getConnection(cadena_conexion);
+                con = DriverManager.getConnection(cadena_conexion);
                 PreparedStatement ps = con.prepareStatement("{ call  REPORTES.SPEmision_Cheques_Reimprimir(?) }");
                 ps.setString(1, _ID.trim());
                 ResultSet rs = ps.executeQuery();
@@ -382,6 +383,8 @@ public class AdaptadorEmision extends RecyclerView.Adapter<AdaptadorEmision.View
             } catch (Exception e) {
                 e.printStackTrace();
                 mensaje = e.getMessage().toString();
+            } finally {
+                MODULO.cerrar(con);
             }
             return mensaje;
         }

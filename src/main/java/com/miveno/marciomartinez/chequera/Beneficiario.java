@@ -321,13 +321,14 @@ public class Beneficiario extends AppCompatActivity {
         // "exito" is the only success value. Anything else is an error message shown to the user.
         String resultado = "";
 
+        java.sql.Connection conexion = null;
         try {
 
             // Se carga el driver de la base de datos
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
 
             // Se establece la conexion con la base de datos
-            java.sql.Connection conexion = DriverManager.getConnection(cn);
+            conexion = DriverManager.getConnection(cn);
 
             // Se obtiene el objeto de SQL para ejecutar el procedimiento
             CallableStatement st = conexion.prepareCall("{ call MANT.SP_Insertar_Actualizar_Beneficiario(?,?,?,?,?,?,?,?,?,?) }");
@@ -363,6 +364,8 @@ public class Beneficiario extends AppCompatActivity {
             // This also catches the NumberFormatException from parsing the IDs.
             e.printStackTrace();
             resultado = e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(conexion);
         }
 
         return resultado;
@@ -587,13 +590,14 @@ public class Beneficiario extends AppCompatActivity {
 
         String resultado = "";
 
+        java.sql.Connection conexion = null;
         try {
 
             // Se carga el driver de la base de datos
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
 
             // Se establece la conexion con la base de datos
-            java.sql.Connection conexion = DriverManager.getConnection(cn);
+            conexion = DriverManager.getConnection(cn);
 
             // Se obtiene el objeto de SQL para ejecutar el procedimiento
             PreparedStatement st = conexion.prepareStatement("{ call MANT.SP_Listado_Ciudades }");
@@ -628,6 +632,8 @@ public class Beneficiario extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             resultado = e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(conexion);
         }
 
 
@@ -640,7 +646,7 @@ public class Beneficiario extends AppCompatActivity {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
 
             // Se establece la conexion con la base de datos
-            java.sql.Connection conexion = DriverManager.getConnection(cn);
+            conexion = DriverManager.getConnection(cn);
 
             // Se obtiene el objeto de SQL para ejecutar el procedimiento
             PreparedStatement st = conexion.prepareStatement("{ call MANT.SP_Listado_Empresas(?) }");

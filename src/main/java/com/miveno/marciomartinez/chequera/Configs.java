@@ -138,12 +138,13 @@ public class Configs extends AppCompatActivity {
 
         String resultado = "";
 
+        java.sql.Connection conexion = null;
         try {
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
 
 
-            java.sql.Connection conexion = DriverManager.getConnection(cn);
+            conexion = DriverManager.getConnection(cn);
             CallableStatement st = conexion.prepareCall("{ call   MANT.SP_Actualizar_Margen(?,?) }");
             st.setString(1, MODULO.getMacAddr());
             st.setInt(2, margen);
@@ -162,6 +163,8 @@ public class Configs extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             resultado = e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(conexion);
         }
 
         return resultado;

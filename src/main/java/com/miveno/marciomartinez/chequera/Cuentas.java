@@ -174,10 +174,11 @@ public class Cuentas extends AppCompatActivity {
 
         String resultado = "";
 
+        Connection cnn = null;
         try {
             // Loads the jTDS driver so DriverManager can resolve the connection string.
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            Connection cnn = DriverManager.getConnection(cn);
+            cnn = DriverManager.getConnection(cn);
             PreparedStatement pst = cnn.prepareStatement("{ call MANT.SP_Listado_Cuentas_Cliente(?) }");    //Llamando al procedimiento "Listado Cuentas Cliente".
             // The account list is filtered by the device's MAC address, which guardar also sends
             // as its first parameter.
@@ -214,12 +215,14 @@ public class Cuentas extends AppCompatActivity {
         }   catch (Exception e) {
             e.printStackTrace();
             resultado = e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(cnn);
         }
 
         //LLENANDO CADENAS DEL COMBOBOX "BANCOS"
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            Connection cnn  = DriverManager.getConnection(cn);
+            cnn = DriverManager.getConnection(cn);
             PreparedStatement pst = cnn.prepareStatement("{ call MANT.SP_Listado_Bancos }");    //Llamando al procedimiento "Listado Bancos".
             rs              = pst.executeQuery();
 

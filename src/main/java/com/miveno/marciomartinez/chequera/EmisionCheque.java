@@ -583,15 +583,16 @@ public class EmisionCheque extends AppCompatActivity {
             PreparedStatement pt = con.prepareStatement(sql1);
             pt.setString(1, MODULO.getMacAddr());
             ResultSet rs = pt.executeQuery();
-            listadoCuentas.clear();
+            List<ModeloComboBox> filas = new ArrayList<>();
             while (rs.next()) {
                 ModeloComboBox cuenta = new ModeloComboBox();
                 cuenta.setIdMiembro("" + rs.getString("ID_Cuenta_Cheque").trim());
                 cuenta.setTextoMiembro("" + rs.getString("Numero_Cuenta").trim() + " / " + rs.getString("Nombre_Banco").trim());
                 if (rs.getBoolean("Estado")) {
-                    listadoCuentas.add(cuenta);
+                    filas.add(cuenta);
                 }
             }
+            listadoCuentas = filas;
             con.close();
             _status = "exito";
         } catch (SQLException se) {
@@ -618,13 +619,14 @@ public class EmisionCheque extends AppCompatActivity {
             String sql1 = "{ call MANT.SP_Listado_Ciudades }";
             PreparedStatement pt = con.prepareStatement(sql1);
             ResultSet rs = pt.executeQuery();
-            listadoCiudades.clear();
+            List<ModeloComboBox> filas = new ArrayList<>();
             while (rs.next()) {
                 ModeloComboBox ciudad = new ModeloComboBox();
                 ciudad.setIdMiembro(rs.getString("ID_Ciudad").trim());
                 ciudad.setTextoMiembro(rs.getString("Nombre_Ciudad").trim());
-                listadoCiudades.add(ciudad);
+                filas.add(ciudad);
             }
+            listadoCiudades = filas;
             con.close();
             _status = "exito";
         } catch (SQLException se) {
@@ -650,15 +652,16 @@ public class EmisionCheque extends AppCompatActivity {
             PreparedStatement pt = con.prepareStatement(sql1);
             pt.setString(1, MODULO.getMacAddr());
             ResultSet rs = pt.executeQuery();
-            listadoBeneficiarios.clear();
+            List<ModeloComboBox> filas = new ArrayList<>();
             while (rs.next()) {
                 ModeloComboBox beneficiario = new ModeloComboBox();
                 beneficiario.setIdMiembro(rs.getString("ID_Beneficiario").trim());
                 beneficiario.setTextoMiembro(rs.getString("Nombre_Beneficiario").trim());
                 if (rs.getBoolean("Estado")) {
-                    listadoBeneficiarios.add(beneficiario);
+                    filas.add(beneficiario);
                 }
             }
+            listadoBeneficiarios = filas;
             con.close();
             _status = "exito";
         } catch (SQLException se) {

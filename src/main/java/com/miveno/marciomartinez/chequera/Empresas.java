@@ -135,9 +135,10 @@ public class Empresas extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
         String mensaje;
 
+        Connection con = null;
         try{
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            Connection con = DriverManager.getConnection(cn);
+            con = DriverManager.getConnection(cn);
             PreparedStatement st=con.prepareStatement("{ call MANT.SP_Listado_Empresas(?) }");
             st.setString(1,MODULO.getMacAddr());
 
@@ -169,6 +170,8 @@ public class Empresas extends AppCompatActivity {
             e.printStackTrace();
             // An exception without a message, such as a null name trimmed, shows its name.
             mensaje=java.util.Objects.toString(e.getMessage(), e.toString());
+        } finally {
+            MODULO.cerrar(con);
         }
 
         return mensaje;
@@ -184,9 +187,10 @@ public class Empresas extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
         String mensaje;
 
+        Connection con = null;
         try{
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            Connection con = DriverManager.getConnection(cn);
+            con = DriverManager.getConnection(cn);
             CallableStatement st=con.prepareCall("{ call MANT.SP_Insertar_Actualizar_Empresa(?,?,?,?) }");
             st.setString(1,MODULO.getMacAddr());
             st.setString(2,_EMPRESA);
@@ -207,6 +211,8 @@ public class Empresas extends AppCompatActivity {
         catch(Exception e){
             e.printStackTrace();
             mensaje=e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(con);
         }
 
         return mensaje;

@@ -186,26 +186,26 @@ public class ListadoBeneficiarios extends AppCompatActivity {
         StrictMode.setThreadPolicy(policy);
 
         ModeloBeneficiario item = null;
+        Connection conexionBDB = null;
         try{
             PreparedStatement stmt = null;
             // This loads the jTDS driver class so DriverManager can resolve the connection string
             // in cn.
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            Connection conexionBDB = null;
             conexionBDB = DriverManager.getConnection(cn);
             stmt = conexionBDB.prepareStatement("{ call MANT.SP_Listado_Beneficiarios(?) }");
             // The stored procedure's single argument is the value returned by MODULO.getMacAddr().
             stmt.setString(1,MODULO.getMacAddr());
             ResultSet rs = stmt.executeQuery();
 
-            // The old rows are cleared only after the query has returned. A failure while
-            // connecting or executing therefore leaves the previous list intact.
-            listadoBeneficiarios.clear();
+            // The rows are read into a new list, which takes the place of the shown one once all
+            // are read. A failure therefore leaves the previous list intact, and the list of the
+            // adapter on screen is never changed from this thread.
+            List<ModeloBeneficiario> filas = new ArrayList<ModeloBeneficiario>();
             while(rs.next()){
                 item = new ModeloBeneficiario();
 
-                // trim() throws on a null column. The general catch then reports that message, and
-                // the list keeps only the rows read before the failing one.
+                // trim() throws on a null column. The general catch then reports that message.
                 item.setIdMiembro(rs.getString("ID_Beneficiario").trim());
                 item.setCodigoMiembro(rs.getString("Identidad").trim());
                 item.setTextoMiembro(rs.getString("Nombre_Beneficiario").trim());
@@ -216,8 +216,9 @@ public class ListadoBeneficiarios extends AppCompatActivity {
                 item.setIdEmpresa(rs.getString("ID_Empresa").trim());
                 item.setEstado(rs.getBoolean("Estado"));
 
-                listadoBeneficiarios.add(item);
+                filas.add(item);
             }
+            listadoBeneficiarios = filas;
 
             conexionBDB.close();
         }catch (SQLException e) {
@@ -229,6 +230,8 @@ public class ListadoBeneficiarios extends AppCompatActivity {
         }catch (Exception e) {
             e.printStackTrace();
             result = e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(conexionBDB);
         }
 
         return result;
@@ -377,10 +380,10 @@ public class ListadoBeneficiarios extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectAll().build();
         StrictMode.setThreadPolicy(policy);
 
+        Connection conexionBDB = null;
         try{
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            Connection conexionBDB = null;
             conexionBDB = DriverManager.getConnection(cn);
             CallableStatement stmt =  conexionBDB.prepareCall("{ call  MANT.SP_Eliminar_Beneficiario(?) }");
             // The id must parse as an int. A non-numeric id throws NumberFormatException, whose
@@ -399,6 +402,8 @@ public class ListadoBeneficiarios extends AppCompatActivity {
         }catch (Exception e) {
             e.printStackTrace();
             result = e.getMessage().toString();
+        } finally {
+            MODULO.cerrar(conexionBDB);
         }
 
         return result;

@@ -39,6 +39,16 @@ public class MODULO {
         }
     }
 
+    /** Closes a connection, and with it its statements and results, if it was opened. */
+    public static void cerrar(java.sql.Connection con) {
+        if (con == null) return;
+        try {
+            con.close();
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
     /** Rounds half up to the given decimals. NaN and the infinities come back unchanged. */
     public static double redondear(double valor, int decimales) {
         if (Double.isNaN(valor) || Double.isInfinite(valor)) return valor;

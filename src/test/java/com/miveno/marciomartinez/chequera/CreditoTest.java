@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TabHost;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -82,6 +83,7 @@ public class CreditoTest {
         garantia(solicitud);
         condiciones(solicitud, 3, "3");
         Pantalla.escribir(solicitud, R.id.txtComisionPagada, "50");
+        String primerPago = texto(solicitud, R.id.txtFechaPrimerPago);
         solicitud.findViewById(R.id.btnGuardarCredito).performClick();
 
         assertEquals("Solicitud almacenada satisfactoriamente\nNúmero de Solicitud: S-000001", Pantalla.mensaje(Pantalla.resultado()));
@@ -92,6 +94,15 @@ public class CreditoTest {
                 + " JOIN MANT.Bienes_Garantia b ON b.ID_Bien_Garantia = g.ID_Bien_Garantia"));
         assertEquals("PULPERÍA MARÍA", servidor.ejecutar("SELECT Nombre_Negocio FROM MANT.Negocios WHERE ID_Cliente = 1"));
         assertEquals("0", servidor.ejecutar("SELECT COUNT(*) FROM TMP.Referencias"));
+        assertEquals(primerPago, servidor.ejecutar("SELECT CAST(Fecha_Inicial AS VARCHAR(10)) FROM TRANS.Solicitudes_Financiamiento"));
+    }
+
+    @Test
+    public void sinCampoConFocoCambiaDePestanaYGuardaUnaGarantia() throws Exception {
+        Activity solicitud = abrir(R.id.btnNuevaSolicitud);
+        ((TabHost) solicitud.findViewById(R.id.tabhost)).setCurrentTab(1);
+        garantia(solicitud);
+        assertEquals("1", servidor.ejecutar("SELECT COUNT(*) FROM TMP.Garantias"));
     }
 
     @Test
