@@ -670,7 +670,7 @@ public class ActividadFotosClientes extends AppCompatActivity {
                     }
                 }
             }catch (Exception e){
-
+                Toast.makeText(this, "Error al cargar la foto", Toast.LENGTH_LONG).show();
             }
         }
     }
