@@ -4493,6 +4493,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             // The outer la and lo are written before the fix is forwarded. setMainActivity must be
             // called before updates arrive, since mainActivity starts null.
             this.mainActivity.setLocation(loc);
+            // One fix is all a request needs: the updates stop, and the next request asks again.
+            ((LocationManager) mainActivity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         }
         @Override
         public void onProviderDisabled(String provider) {}
