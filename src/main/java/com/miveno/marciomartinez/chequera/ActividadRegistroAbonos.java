@@ -32,7 +32,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -247,8 +246,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
         tabs.setOnTabChangedListener(new TabHost.OnTabChangeListener(){
             public void onTabChanged(String tabId)
             {
-                InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-                if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                MODULO.ocultarTeclado(ActividadRegistroAbonos.this);
             }});
 
 
@@ -280,8 +278,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!Nombre.isEmpty()) {
-                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    MODULO.ocultarTeclado(ActividadRegistroAbonos.this);
                     String nombre = "";
                     nombre = txtNombreCliente.getText().toString().trim();
                     // Nombre and Cliente are filled row by row in the same loop in

@@ -34,7 +34,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -334,8 +333,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             @Override
             public void onTabChanged(String tabId) {
                 // Switching tabs hides the soft keyboard left open by the previous tab's field.
-                InputMethodManager imm = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
-                if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                MODULO.ocultarTeclado(ActividadSolicitudFinanciamiento.this);
             }
         });
 
@@ -4544,8 +4542,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             super.onPostExecute(s);
             progressDialog.dismiss();
             if (resultado.toString().equals("exito")) {
-                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                MODULO.ocultarTeclado(ActividadSolicitudFinanciamiento.this);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActividadSolicitudFinanciamiento.this);
                 builder.setTitle("Exito");
                 builder.setIcon(R.drawable.save);
@@ -4609,8 +4606,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             super.onPostExecute(s);
             progressDialog.dismiss();
             if (resultado.toString().equals("exito")) {
-                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                MODULO.ocultarTeclado(ActividadSolicitudFinanciamiento.this);
                 // Both lists are rebuilt only when both requests returned "exito".
                 construitReciclerGarantia();
                 construitRecicler();
@@ -4652,8 +4648,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             super.onPostExecute(s);
             progressDialog.dismiss();
             if (resultado.toString().equals("exito")) {
-                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                MODULO.ocultarTeclado(ActividadSolicitudFinanciamiento.this);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActividadSolicitudFinanciamiento.this);
                 builder.setTitle("Exito");
                 builder.setIcon(R.drawable.save);
