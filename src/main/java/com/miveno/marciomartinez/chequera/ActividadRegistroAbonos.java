@@ -952,8 +952,10 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
             ps.setInt(2, 1);
             ResultSet rs = ps.executeQuery();
 
-            Cliente.clear();
-            Nombre.clear();
+            // New lists take the place of the shown ones, so the lists of the adapters on screen
+            // are never changed from this thread; the adapters are rebuilt over these afterwards.
+            Cliente = new LinkedList<String[]>();
+            Nombre = new ArrayList<String>();
             // Both ids are cleared because the client list is rebuilt and any earlier selection
             // may no longer point at a valid row.
             IdCliente ="";
@@ -990,7 +992,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
             String mac=MODULO.getMacAddr().toString().toUpperCase();
             ps.setString(1,mac);
             ResultSet rs = ps.executeQuery();
-            ListaRegistros1.clear();
+            ListaRegistros1 = new ArrayList<>();
             total2=0;
             while (rs.next()) {
 

@@ -684,7 +684,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
                         // The client's sex is a 1-based code and the spinner is 0-based: "1"
                         // selects position 0 and "2" selects position 1. A non-numeric code throws
                         // here, so the collector, nationality, business and spouse fields below
-                        // stay unfilled.
+                        // stay unfilled and the catch shows the error.
                         int seleccionSexo = Integer.parseInt(miembro.getSexo());
                         cboSexo.setSelection(seleccionSexo - 1);
                         cboSexo.setClickable(false);
@@ -735,7 +735,11 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
                     }
                     catch (Exception ex)
-                    {}
+                    {
+                        // A client row the form can't show, such as a non-numeric sex code, is
+                        // reported instead of leaving the rest of the form silently unfilled.
+                        Toast.makeText(ActividadSolicitudFinanciamiento.this, "Error al cargar los datos del cliente: " + ex, Toast.LENGTH_LONG).show();
+                    }
                     finally {
                         // The references and guarantees listing runs even when filling the form
                         // failed, because it is in finally.
@@ -1786,9 +1790,16 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
                                                                                             if(Double.parseDouble(txtComision.getText().toString())>0)
                                                                                             {
                                                                                                 if(!txtTotalPrestamo.getText().toString().trim().equals("0.00")){
-                                                                                                    la = "";
-                                                                                                    lo = "";
-                                                                                                    registrar();
+                                                                                                    // A spouse name requires the spouse's birth date here too, as with an advance commission.
+                                                                                                    if(!txtNombreConyugue.getText().toString().trim().equals("") && txtFechaNacimientoConyugue.getText().toString().trim().equals("")){
+                                                                                                        new AlertDialog.Builder(ActividadSolicitudFinanciamiento.this).setTitle("Error!").setIcon(R.drawable.close)
+                                                                                                                .setMessage("Seleccione la Fecha de nacimiento del conyugue").setNegativeButton("OK", null).show();
+                                                                                                        txtFechaNacimientoConyugue.requestFocus();
+                                                                                                    } else {
+                                                                                                        la = "";
+                                                                                                        lo = "";
+                                                                                                        registrar();
+                                                                                                    }
                                                                                                 }
                                                                                             }
                                                                                             else
@@ -2155,9 +2166,16 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
                                                                 if(Double.parseDouble(txtComision.getText().toString())>0)
                                                                 {
                                                                     if(!txtTotalPrestamo.getText().toString().trim().equals("0.00")){
-                                                                        la = "";
-                                                                        lo = "";
-                                                                        registrar();
+                                                                        // A spouse name requires the spouse's birth date here too, as with an advance commission.
+                                                                        if(!txtNombreConyugue.getText().toString().trim().equals("") && txtFechaNacimientoConyugue.getText().toString().trim().equals("")){
+                                                                            new AlertDialog.Builder(ActividadSolicitudFinanciamiento.this).setTitle("Error!").setIcon(R.drawable.close)
+                                                                                    .setMessage("Seleccione la Fecha de nacimiento del conyugue").setNegativeButton("OK", null).show();
+                                                                            txtFechaNacimientoConyugue.requestFocus();
+                                                                        } else {
+                                                                            la = "";
+                                                                            lo = "";
+                                                                            registrar();
+                                                                        }
                                                                     }
                                                                 }
                                                                 else
@@ -2639,6 +2657,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
     public String LlenarElementosSolicitud() { // obtiene los  datos de los combobox de la solicitud
 
         String ConexionResult = "";
+        Connection conn = null;
 
         // Replaces the thread policy with one that detects violations but sets no penalty. Android
         // then only logs them, so the JDBC network calls below can run on this thread instead of
@@ -2653,7 +2672,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             // Loads the jTDS driver class so that DriverManager can resolve the URL in cn. cn must
             // hold a valid jTDS URL before this method is called.
             Class.forName("net.sourceforge.jtds.jdbc.Driver");//Driver mssql
-            Connection conn = DriverManager.getConnection(cn);
+            conn = DriverManager.getConnection(cn);
 
             PreparedStatement st = conn.prepareStatement("{ call  MANT.SPCobradores_Listado }");
 
@@ -2698,6 +2717,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             e.printStackTrace();
             ConexionResult = e.getMessage().toString();
 
+        } finally {
+            MODULO.cerrar(conn);
         }
 
 
@@ -2706,7 +2727,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");//Driver mssql
-            Connection conn = DriverManager.getConnection(cn);
+            conn = DriverManager.getConnection(cn);
 
             PreparedStatement st = conn.prepareStatement("{ call  MOVIL.SPClientes_Listado }");
 
@@ -2855,6 +2876,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             e.printStackTrace();
             ConexionResult = e.getMessage().toString() + "   " + String.valueOf(e.getStackTrace()[0].getLineNumber());
 
+        } finally {
+            MODULO.cerrar(conn);
         }
 
 
@@ -2864,7 +2887,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");//Driver mssql
-            Connection conn = DriverManager.getConnection(cn);
+            conn = DriverManager.getConnection(cn);
 
             PreparedStatement st = conn.prepareStatement("{ call  MOVIL.Listado_Nacionalidades }");
 
@@ -2907,6 +2930,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             e.printStackTrace();
             ConexionResult = e.getMessage().toString();
 
+        } finally {
+            MODULO.cerrar(conn);
         }
 
 
@@ -2917,7 +2942,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");//Driver mssql
-            Connection conn = DriverManager.getConnection(cn);
+            conn = DriverManager.getConnection(cn);
 
             PreparedStatement st = conn.prepareStatement("{ call  MOVIL.Listado_Bienes_Garantia }");
 
@@ -2953,12 +2978,14 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             e.printStackTrace();
             ConexionResult = e.getMessage().toString();
 
+        } finally {
+            MODULO.cerrar(conn);
         }
 
 
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");//Driver mssql
-            Connection conn = DriverManager.getConnection(cn);
+            conn = DriverManager.getConnection(cn);
 
 
             // The setting name is fixed in the SQL text, so no parameter is bound here.
@@ -2998,13 +3025,15 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             e.printStackTrace();
             ConexionResult = e.getMessage().toString();
 
+        } finally {
+            MODULO.cerrar(conn);
         }
 
 
 
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");//Driver mssql
-            Connection conn = DriverManager.getConnection(cn);
+            conn = DriverManager.getConnection(cn);
 
 
             PreparedStatement st = conn.prepareStatement("SELECT Valor FROM Configuraciones WHERE Nombre = 'NUMERO_GARANTIAS_MINIMAS'");
@@ -3041,6 +3070,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             e.printStackTrace();
             ConexionResult = e.getMessage().toString();
 
+        } finally {
+            MODULO.cerrar(conn);
         }
 
 
@@ -3049,7 +3080,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");//Driver mssql
-            Connection conn = DriverManager.getConnection(cn);
+            conn = DriverManager.getConnection(cn);
 
             PreparedStatement st = conn.prepareStatement("{ call  MOVIL.Listado_Actividades_Economicas }");
 
@@ -3094,6 +3125,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             e.printStackTrace();
             ConexionResult = e.getMessage().toString();
 
+        } finally {
+            MODULO.cerrar(conn);
         }
 
 
@@ -3102,7 +3135,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");//Driver mssql
-            Connection conn = DriverManager.getConnection(cn);
+            conn = DriverManager.getConnection(cn);
 
             PreparedStatement st = conn.prepareStatement("{ call  MOVIL.Listado_Destino_Credito }");
 
@@ -3142,6 +3175,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             e.printStackTrace();
             ConexionResult = e.getMessage().toString();
 
+        } finally {
+            MODULO.cerrar(conn);
         }
 
 
@@ -3150,7 +3185,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");//Driver mssql
-            Connection conn = DriverManager.getConnection(cn);
+            conn = DriverManager.getConnection(cn);
 
             PreparedStatement st = conn.prepareStatement("{ call  MOVIL.Listado_Tasas_Intereses }");
 
@@ -3193,6 +3228,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             e.printStackTrace();
             ConexionResult = e.getMessage().toString();
 
+        } finally {
+            MODULO.cerrar(conn);
         }
 
 
@@ -3201,7 +3238,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");//Driver mssql
-            Connection conn = DriverManager.getConnection(cn);
+            conn = DriverManager.getConnection(cn);
 
             PreparedStatement st = conn.prepareStatement("{ call  MOVIL.Listado_Frecuencias_Pagos }");
 
@@ -3244,6 +3281,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             e.printStackTrace();
             ConexionResult = e.getMessage().toString();
 
+        } finally {
+            MODULO.cerrar(conn);
         }
 
 
@@ -3255,7 +3294,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");//Driver mssql
-            Connection conn = DriverManager.getConnection(cn);
+            conn = DriverManager.getConnection(cn);
 
             // This is the same procedure as the sector block above, read a second time into a
             // separate list. The two lists are filled by independent queries, so one can succeed
@@ -3298,6 +3337,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             e.printStackTrace();
             ConexionResult = e.getMessage().toString();
 
+        } finally {
+            MODULO.cerrar(conn);
         }
 
 
@@ -3306,7 +3347,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");//Driver mssql
-            Connection conn = DriverManager.getConnection(cn);
+            conn = DriverManager.getConnection(cn);
 
             PreparedStatement st = conn.prepareStatement("{ call MOVIL.Listado_Garantias }");
 
@@ -3345,9 +3386,11 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             e.printStackTrace();
             ConexionResult = e.getMessage().toString();
 
+        } finally {
+            MODULO.cerrar(conn);
         }
 
-        // Every connection opened above is closed only on the success path of its own block.
+        // Every connection opened above is closed in the finally of its own block, also on a failure.
         return  ConexionResult;
     }
 
