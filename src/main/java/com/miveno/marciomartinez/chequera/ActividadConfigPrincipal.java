@@ -38,11 +38,7 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
     /**
      * True after a successful connection test, until another server is chosen; it gates saving.
      */
-    boolean saber;
-
-    public ActividadConfigPrincipal() {
-        saber = false;
-    }
+    boolean saber = false;
 
     /**
      * Fills both spinners from the saved lists, restores the saved selections, and wires the
@@ -96,13 +92,13 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
         final ArrayList<String> ListaLocalServers = new ArrayList<>();
         String value;
         for (int i = 0; i < array.length; i++) {
-            value = array[i].toString().trim();
+            value = array[i].trim();
             if (!value.equals("")) {
                 ListaCloudServers.add(value);
             }
         }
         for (int j = 0; j < array2.length; j++) {
-            value = array2[j].toString().trim();
+            value = array2[j].trim();
             if (!value.equals("")) {
                 ListaLocalServers.add(value);
             }
@@ -223,9 +219,9 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
         cbo.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // 1 is MotionEvent.ACTION_UP. The fields reload from the item selected before this
-                // tap, because the dropdown has not opened yet.
-                if (motionEvent.getAction() == 1) {
+                // The fields reload from the item selected before this tap, because the dropdown
+                // has not opened yet.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // With an empty list getSelectedItem() returns null, and toString() on it
                     // would throw. The fields are only reloaded when there is at least one server.
                     if ((!ListaCloudServers.isEmpty())){
@@ -253,7 +249,7 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
         cbo2.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if ((!ListaLocalServers.isEmpty())){
                         SharedPreferences servidorLocal = ActividadConfigPrincipal.this.getSharedPreferences(cbo2.getSelectedItem().toString(), MODE_PRIVATE);
                         String direccionIp = servidorLocal.getString("miIp", "");
@@ -316,11 +312,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                         DriverManager.getConnection(cloudConnectionUrl).close();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
                         alertDialog.setTitle("Exito");
-                        alertDialog.setMessage("Conexi\u00f3n establecida con exito (Servidor Nube)");
+                        alertDialog.setMessage("Conexión establecida con exito (Servidor Nube)");
 
-                        // -2 is DialogInterface.BUTTON_NEGATIVE; this button only closes the
-                        // dialog.
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        // This button only closes the dialog.
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -333,10 +328,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                        alertDialog.setTitle("Error en la Conexi\u00f3n");
-                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuraci\u00f3n del servidor de la nube");
+                        alertDialog.setTitle("Error en la Conexión");
+                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuración del servidor de la nube");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -348,10 +343,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                        alertDialog.setTitle("Error en la Conexi\u00f3n");
-                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuraci\u00f3n del servidor de la nube");
+                        alertDialog.setTitle("Error en la Conexión");
+                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuración del servidor de la nube");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -363,10 +358,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         AlertDialog alertDialog =  new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                        alertDialog.setTitle("Error en la Conexi\u00f3n");
-                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuraci\u00f3n del servidor de la nube");
+                        alertDialog.setTitle("Error en la Conexión");
+                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuración del servidor de la nube");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -389,9 +384,9 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                         DriverManager.getConnection(localConnectionUrl).close();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
                         alertDialog.setTitle("Exito");
-                        alertDialog.setMessage("Conexi\u00f3n establecida con exito (Servidor Local)");
+                        alertDialog.setMessage("Conexión establecida con exito (Servidor Local)");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -409,10 +404,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                        alertDialog.setTitle("Error en la Conexi\u00f3n");
-                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuraci\u00f3n del servidor local");
+                        alertDialog.setTitle("Error en la Conexión");
+                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuración del servidor local");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -424,10 +419,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                        alertDialog.setTitle("Error en la Conexi\u00f3n");
-                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuraci\u00f3n del servidor local");
+                        alertDialog.setTitle("Error en la Conexión");
+                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuración del servidor local");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -439,10 +434,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                        alertDialog.setTitle("Error en la Conexi\u00f3n");
-                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuraci\u00f3n del servidor local");
+                        alertDialog.setTitle("Error en la Conexión");
+                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuración del servidor local");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -469,9 +464,9 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                         DriverManager.getConnection(cloudConnectionUrl).close();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
                         alertDialog.setTitle("Exito");
-                        alertDialog.setMessage("Conexi\u00f3n establecida con exito (Servidor Nube)");
+                        alertDialog.setMessage("Conexión establecida con exito (Servidor Nube)");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -485,10 +480,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                        alertDialog.setTitle("Error en la Conexi\u00f3n");
-                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuraci\u00f3n del servidor de la nube");
+                        alertDialog.setTitle("Error en la Conexión");
+                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuración del servidor de la nube");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -500,10 +495,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                        alertDialog.setTitle("Error en la Conexi\u00f3n");
-                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuraci\u00f3n del servidor de la nube");
+                        alertDialog.setTitle("Error en la Conexión");
+                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuración del servidor de la nube");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -515,10 +510,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                        alertDialog.setTitle("Error en la Conexi\u00f3n");
-                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuraci\u00f3n del servidor de la nube");
+                        alertDialog.setTitle("Error en la Conexión");
+                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuración del servidor de la nube");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -545,9 +540,9 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                         DriverManager.getConnection(localConnectionUrl).close();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
                         alertDialog.setTitle("Exito");
-                        alertDialog.setMessage("Conexi\u00f3n establecida con exito (Servidor Local)");
+                        alertDialog.setMessage("Conexión establecida con exito (Servidor Local)");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -559,10 +554,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                        alertDialog.setTitle("Error en la Conexi\u00f3n");
-                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuraci\u00f3n del servidor local");
+                        alertDialog.setTitle("Error en la Conexión");
+                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuración del servidor local");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -574,10 +569,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     } catch (SQLException e) {
                         e.printStackTrace();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                        alertDialog.setTitle("Error en la Conexi\u00f3n");
-                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuraci\u00f3n del servidor local");
+                        alertDialog.setTitle("Error en la Conexión");
+                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuración del servidor local");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -589,10 +584,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                        alertDialog.setTitle("Error en la Conexi\u00f3n");
-                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuraci\u00f3n del servidor local");
+                        alertDialog.setTitle("Error en la Conexión");
+                        alertDialog.setMessage("Algunos de los datos son incorrectos de la configuración del servidor local");
 
-                        alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
@@ -604,10 +599,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     }
                 } else {
                     AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                    alertDialog.setTitle("Validaci\u00f3n");
+                    alertDialog.setTitle("Validación");
                     alertDialog.setMessage("Debe ingresar los datos correspondientes");
 
-                    alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             alertDialog.dismiss();
@@ -625,16 +620,6 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String servidoresNube = getSharedPreferences("SERVIDORESNUBE", MODE_PRIVATE).getString("servidores", "");
-                String servidoresLocal = getSharedPreferences("SERVIDORESLOCAL", MODE_PRIVATE).getString("servidores", "");
-                String nombreServidorCloud = "PRINCIPALNUBE".toString().trim().toUpperCase();
-                for (String servidorNube : servidoresNube.split(",")) {
-                    servidorNube.toString().trim().toUpperCase().equals(nombreServidorCloud);
-                }
-                String nombreServidorLocal = "PRINCIPALLOCAL".toString().trim().toUpperCase();
-                for (String servidorLocal : servidoresLocal.split(",")) {
-                    servidorLocal.toString().trim().toUpperCase().equals(nombreServidorLocal);
-                }
                 if (!txtDireccionIp.getText().toString().equals("")
                         && !txtPuerto.getText().toString().equals("")
                         && !txtBaseDatos.getText().toString().equals("")
@@ -660,12 +645,12 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
                         alertDialog.setTitle("Exito");
                         alertDialog.setCancelable(false);
-                        alertDialog.setMessage("Configuraci\u00f3n de los servidores guardada con exito!");
+                        alertDialog.setMessage("Configuración de los servidores guardada con exito!");
 
-                        // -3 is DialogInterface.BUTTON_NEUTRAL. The dialog cannot be cancelled, so
-                        // the connection URLs reach ActividadPrincipal only through this button,
-                        // just before the activity finishes.
-                        alertDialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
+                        // The dialog cannot be cancelled, so the connection URLs reach
+                        // ActividadPrincipal only through this button, just before the activity
+                        // finishes.
+                        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ActividadPrincipal.conPrincipalNube = cloudConnectionUrl;
@@ -682,9 +667,9 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     // servers.
                     AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
                     alertDialog.setTitle("Comprobar");
-                    alertDialog.setMessage("Debe comprobar la conexi\u00f3n con el servidor de la nube y local");
+                    alertDialog.setMessage("Debe comprobar la conexión con el servidor de la nube y local");
 
-                    alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             alertDialog.dismiss();
@@ -706,9 +691,9 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                         AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
                         alertDialog.setTitle("Exito");
                         alertDialog.setCancelable(false);
-                        alertDialog.setMessage("Configuraci\u00f3n del servidor de la nube guardada con exito!");
+                        alertDialog.setMessage("Configuración del servidor de la nube guardada con exito!");
 
-                        alertDialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
+                        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ActividadPrincipal.conPrincipalNube = cloudConnectionUrl;
@@ -721,9 +706,9 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     }
                     AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
                     alertDialog.setTitle("Comprobar");
-                    alertDialog.setMessage("Debe comprobar la conexi\u00f3n con el servidor de la nube");
+                    alertDialog.setMessage("Debe comprobar la conexión con el servidor de la nube");
 
-                    alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             alertDialog.dismiss();
@@ -745,9 +730,9 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                         AlertDialog alertD = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
                         alertD.setTitle("Exito");
                         alertD.setCancelable(false);
-                        alertD.setMessage("Configuraci\u00f3n del servidor local guardada con exito!");
+                        alertD.setMessage("Configuración del servidor local guardada con exito!");
 
-                        alertD.setButton(-3, "OK", new DialogInterface.OnClickListener() {
+                        alertD.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ActividadPrincipal.conPrincipalLocal = localConnectionUrl;
@@ -761,9 +746,9 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
 
                     AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
                     alertDialog.setTitle("Comprobar");
-                    alertDialog.setMessage("Debe comprobar la conexi\u00f3n con el servidor local");
+                    alertDialog.setMessage("Debe comprobar la conexión con el servidor local");
 
-                    alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             alertDialog.dismiss();
@@ -773,10 +758,10 @@ public class ActividadConfigPrincipal extends AppCompatActivity {
                     alertDialog.show();
                 } else {
                     AlertDialog alertDialog = new AlertDialog.Builder(ActividadConfigPrincipal.this).create();
-                    alertDialog.setTitle("Validaci\u00f3n");
+                    alertDialog.setTitle("Validación");
                     alertDialog.setMessage("Debe ingresar los datos correspondientes");
 
-                    alertDialog.setButton(-2, "OK", new DialogInterface.OnClickListener() {
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             alertDialog.dismiss();

@@ -151,7 +151,7 @@ public class Cuentas extends AppCompatActivity {
             public void onClick(View v) {
                 // Only the account number is required. The description may be empty.
                 if(txtNumeroCuenta.getText().toString().trim().equals("")) {
-                    txtNumeroCuenta.setError("Ingrese el n\u00famero de cuenta");
+                    txtNumeroCuenta.setError("Ingrese el número de cuenta");
                 } else {
                     _CUENTA = txtNumeroCuenta.getText().toString().trim();
                     _DESCRIPCION = txtDescripcion.getText().toString().trim();
@@ -201,7 +201,7 @@ public class Cuentas extends AppCompatActivity {
                 dato.setNumeroCuenta(rs.getString("Numero_Cuenta").trim());
                 dato.setDescripcion(rs.getString("Descripcion_Cuenta").trim());
                 dato.setEstado(rs.getBoolean("Estado"));
-                dato.setPrederminada(rs.getBoolean("Predeterminada"));
+                dato.setPredeterminada(rs.getBoolean("Predeterminada"));
                 listadoCuentas.add(dato);
             }
             cnn.close();
@@ -422,7 +422,7 @@ public class Cuentas extends AppCompatActivity {
                                     txtNumeroCuenta.setText(_CUENTA.trim());
 
                                     //Obteniendo los datos del estado de fila al momento de editar un registro.
-                                    chkPredeterminada.setChecked(listadoCuentas.get(rvCuentas.getChildAdapterPosition(view)).getPrederminada());    //Predeterminada.
+                                    chkPredeterminada.setChecked(listadoCuentas.get(rvCuentas.getChildAdapterPosition(view)).getPredeterminada());    //Predeterminada.
                                     chkEstado.setChecked(listadoCuentas.get(rvCuentas.getChildAdapterPosition(view)).getEstado());            //Estado.
 
                                     // Estado can only be changed while editing an existing
@@ -431,9 +431,9 @@ public class Cuentas extends AppCompatActivity {
                                 }
                                 else if (opciones[i].equals("Eliminar")) {
                                     AlertDialog.Builder dialogoEliminar = new AlertDialog.Builder(Cuentas.this);
-                                    dialogoEliminar.setTitle("Confirmaci\u00f3n");
+                                    dialogoEliminar.setTitle("Confirmación");
                                     dialogoEliminar.setIcon(R.drawable.question);
-                                    dialogoEliminar.setMessage("\u00bfEsta seguro de eliminar la cuenta?");
+                                    dialogoEliminar.setMessage("¿Esta seguro de eliminar la cuenta?");
                                     dialogoEliminar.setCancelable(false);
                                     dialogoEliminar.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                                         @Override
@@ -541,16 +541,16 @@ public class Cuentas extends AppCompatActivity {
                                     txtNumeroCuenta.setText(_CUENTA.trim());
 
                                     //Obteniendo los datos del estado de fila al momento de editar un registro.
-                                    chkPredeterminada.setChecked(listadoCuentas.get(rvCuentas.getChildAdapterPosition(view)).getPrederminada());    //Predeterminada.
+                                    chkPredeterminada.setChecked(listadoCuentas.get(rvCuentas.getChildAdapterPosition(view)).getPredeterminada());    //Predeterminada.
                                     chkEstado.setChecked(listadoCuentas.get(rvCuentas.getChildAdapterPosition(view)).getEstado());            //Estado.
 
                                     findViewById(R.id.lyEstado).setVisibility(View.VISIBLE);
                                 }
                                 else if (opciones[i].equals("Eliminar")) {
                                     AlertDialog.Builder dialogoEliminar = new AlertDialog.Builder(Cuentas.this);
-                                    dialogoEliminar.setTitle("Confirmaci\u00f3n");
+                                    dialogoEliminar.setTitle("Confirmación");
                                     dialogoEliminar.setIcon(R.drawable.question);
-                                    dialogoEliminar.setMessage("\u00bfEsta seguro de eliminar la cuenta?");
+                                    dialogoEliminar.setMessage("¿Esta seguro de eliminar la cuenta?");
                                     dialogoEliminar.setCancelable(false);
                                     dialogoEliminar.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                                         @Override
@@ -672,16 +672,16 @@ public class Cuentas extends AppCompatActivity {
                                     txtNumeroCuenta.setText(_CUENTA.trim());
 
                                     //Obteniendo los datos del estado de fila al momento de editar un registro.
-                                    chkPredeterminada.setChecked(listadoCuentas.get(rvCuentas.getChildAdapterPosition(view)).getPrederminada());    //Predeterminada.
+                                    chkPredeterminada.setChecked(listadoCuentas.get(rvCuentas.getChildAdapterPosition(view)).getPredeterminada());    //Predeterminada.
                                     chkEstado.setChecked(listadoCuentas.get(rvCuentas.getChildAdapterPosition(view)).getEstado());            //Estado.
 
                                     findViewById(R.id.lyEstado).setVisibility(View.VISIBLE);
                                 }
                                 else if (opciones[i].equals("Eliminar")) {
                                     AlertDialog.Builder dialogoEliminar = new AlertDialog.Builder(Cuentas.this);
-                                    dialogoEliminar.setTitle("Confirmaci\u00f3n");
+                                    dialogoEliminar.setTitle("Confirmación");
                                     dialogoEliminar.setIcon(R.drawable.question);
-                                    dialogoEliminar.setMessage("\u00bfEsta seguro de eliminar la cuenta?");
+                                    dialogoEliminar.setMessage("¿Esta seguro de eliminar la cuenta?");
                                     dialogoEliminar.setCancelable(false);
                                     dialogoEliminar.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                                         @Override

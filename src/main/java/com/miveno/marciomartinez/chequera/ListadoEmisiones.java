@@ -542,9 +542,9 @@ public class ListadoEmisiones extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int item) {
                                 if (opciones[item].equals("Eliminar")) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(ListadoEmisiones.this);
-                                    builder.setTitle("Confirmaci\u00f3n");
+                                    builder.setTitle("Confirmación");
                                     builder.setIcon(R.drawable.question);
-                                    builder.setMessage("\u00bfEsta seguro de eliminar la emisi\u00f3n?");
+                                    builder.setMessage("¿Esta seguro de eliminar la emisión?");
                                     builder.setCancelable(false);
                                     builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
@@ -685,9 +685,9 @@ public class ListadoEmisiones extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int item) {
                                 if (opciones[item].equals("Eliminar")) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(ListadoEmisiones.this);
-                                    builder.setTitle("Confirmaci\u00f3n");
+                                    builder.setTitle("Confirmación");
                                     builder.setIcon(R.drawable.question);
-                                    builder.setMessage("\u00bfEsta seguro de eliminar la emisi\u00f3n?");
+                                    builder.setMessage("¿Esta seguro de eliminar la emisión?");
                                     builder.setCancelable(false);
                                     builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
