@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -48,7 +46,7 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
     String localConnectionUrl, Ip2, Puerto2,BaseDatos2,Usuario2,Contrasena2;
     boolean saber = false;
     public static String conPrincipalNube,conPrincipalLocal;
-    boolean varz,varz2, varc,varc2;
+    boolean nubeDisponible,localDisponible, nubeConectada,localConectada;
     String conec1,conec2;
     static String _BOTON_REGISTRO_ABONOS = "";
     static String _BOTON_PUNTO_REGISTRO_ABONOS ="";
@@ -278,7 +276,7 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
     }
 
     public void  IniciarApp(){
-        boolean varz = false, varz2 = false;
+        boolean nubeDisponible = false, localDisponible = false;
         try {
             StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().detectAll().build();
             StrictMode.setThreadPolicy(tp);
@@ -289,7 +287,7 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
 
             ActividadPrincipal.conPrincipalNube = cloudConnectionUrl;
             DETECTOR.DISPONIBLE1 = true;
-            varz = true;
+            nubeDisponible = true;
 
         } catch (Exception e) {
 
@@ -305,21 +303,21 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
 
             ActividadPrincipal.conPrincipalLocal = localConnectionUrl;
             DETECTOR.DISPONIBLE2 = true;
-            varz2 = true;
+            localDisponible = true;
 
         } catch (Exception e) {
 
         }
 
-        if(varz == false && varz2 == false){
+        if(nubeDisponible == false && localDisponible == false){
             IngresoInicialServidor();
             DETECTOR.DETECTAR = false;
             DETECTOR.DISPONIBLE1 = false;
             DETECTOR.DISPONIBLE2 = false;
 
         } else {
-            this.varz = varz;
-            this.varz2 = varz2;
+            this.nubeDisponible = nubeDisponible;
+            this.localDisponible = localDisponible;
 
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -360,7 +358,7 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
     public void IngresoInicialServidor() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View viewV = (View) inflater.inflate(R.layout.ly_configuracionservidor, null);
+        View viewV = inflater.inflate(R.layout.ly_configuracionservidor, null);
 
         final EditText txtDireccionIp = (EditText) viewV.findViewById(R.id.txtDireccionIp);
         final EditText txtPuerto = (EditText) viewV.findViewById(R.id.txtPuerto);
@@ -766,7 +764,7 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
                 String serNubes =datos2.getString("servidores", "");
                 SharedPreferences datos3 = getSharedPreferences("SERVIDORESLOCAL", Context.MODE_PRIVATE);
                 String serLocal =datos3.getString("servidores", "");
-                String NombreServNube = "PRINCIPALNUBE".toString();
+                String NombreServNube = "PRINCIPALNUBE";
                 NombreServNube = NombreServNube.trim();
                 NombreServNube = NombreServNube.toUpperCase();
                 String ServidoresNub[] = serNubes.split(",");
@@ -787,7 +785,7 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
                     exito1 = false;
                 }
 
-                NombreServNube = "PRINCIPALLOCAL".toString();
+                NombreServNube = "PRINCIPALLOCAL";
                 NombreServNube = NombreServNube.trim();
                 NombreServNube = NombreServNube.toUpperCase();
                 String ServidoresLOC[] = serLocal.split(",");
@@ -837,7 +835,7 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
                         mobiprefeditor3.putString("nombre", "PRINCIPALNUBE");
                         mobiprefeditor3.commit();
                         SharedPreferences.Editor mobiprefeditor4= getSharedPreferences("SERVIDORLOCA", Context.MODE_PRIVATE).edit();
-                        mobiprefeditor4.putString("nombre", "PRINCIPALLOCAL".toString());
+                        mobiprefeditor4.putString("nombre", "PRINCIPALLOCAL");
                         mobiprefeditor4.commit();
 
 
@@ -1123,8 +1121,8 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
     }
 
     public void IniciarApp2(){
-        varc = false;
-        varc2 = false;
+        nubeConectada = false;
+        localConectada = false;
         try {
             StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().detectAll().build();
             StrictMode.setThreadPolicy(tp);
@@ -1134,21 +1132,21 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
 
             ActividadPrincipal.conPrincipalNube = cloudConnectionUrl;
 
-            varc = true;
+            nubeConectada = true;
             DETECTOR.DISPONIBLE1 = true;
 
         } catch (ClassNotFoundException e) {
-            varc = false;
+            nubeConectada = false;
 
         }
         catch(SQLException e)
         {
-            varc = false;
+            nubeConectada = false;
 
         }
         catch(Exception w)
         {
-            varc = false;
+            nubeConectada = false;
         }
 
 
@@ -1162,30 +1160,27 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
 
             ActividadPrincipal.conPrincipalLocal = localConnectionUrl;
 
-            varc2 = true;
+            localConectada = true;
             DETECTOR.DISPONIBLE2 = true;
 
         }  catch (ClassNotFoundException e) {
-            varc2 = false;
+            localConectada = false;
 
         }
         catch(SQLException e)
         {
-            varc2 = false;
+            localConectada = false;
 
         }
         catch(Exception w)
         {
-            varc2 = false;
+            localConectada = false;
         }
 
     }
 
     public void permisoAutorizacion(){
-        WifiManager wifiMan = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInf = wifiMan.getConnectionInfo();
-        String macAddress = wifiInf.getMacAddress();
-        macAddress = MODULO.getMacAddr().toString().toUpperCase();
+        String macAddress = MODULO.getMacAddr().toUpperCase();
 
         if((DETECTOR.DISPONIBLE1 || DETECTOR.DISPONIBLE2) && !DETECTOR.IDENTIFICARIMEI){
             DETECTOR.IDENTIFICARIMEI = true;
@@ -1214,9 +1209,9 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
                 cs.setString(1, macAddress);
                 cs.registerOutParameter(2, Types.BIT);
                 cs.execute();
-                boolean val = cs.getBoolean(2);
+                boolean autorizado = cs.getBoolean(2);
 
-                if (!val){
+                if (!autorizado){
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Error!");
                     builder.setIcon(R.drawable.close);
@@ -1363,20 +1358,17 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
     }
 
     public void permisoAutorizacion2(){
-        WifiManager wifiMan = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInf = wifiMan.getConnectionInfo();
-        String macAddress = wifiInf.getMacAddress();
-        macAddress = MODULO.getMacAddr().toString().toUpperCase();
+        String macAddress = MODULO.getMacAddr().toUpperCase();
 
-        if((varz || varz2) && !DETECTOR.IDENTIFICARIMEI){
+        if((nubeDisponible || localDisponible) && !DETECTOR.IDENTIFICARIMEI){
             DETECTOR.IDENTIFICARIMEI = true;
             String url = "";
 
-            if(varz){
+            if(nubeDisponible){
                 url = conPrincipalNube;
 
             } else {
-                if (varz2){
+                if (localDisponible){
                     url = conPrincipalLocal;
                 }
             }
@@ -1395,9 +1387,9 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
                 cs.setString(1, macAddress);
                 cs.registerOutParameter(2, Types.BIT);
                 cs.execute();
-                boolean val = cs.getBoolean(2);
+                boolean autorizado = cs.getBoolean(2);
 
-                if (!val){
+                if (!autorizado){
                     final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Error!");
                     builder.setIcon(R.drawable.close);
@@ -1536,10 +1528,10 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
     public boolean esAdmin(){
         String url = "";
         boolean _ESADMIN = false;
-        if(varz){
+        if(nubeDisponible){
             url = conPrincipalNube;
 
-        } else if (varz2){
+        } else if (localDisponible){
             url = conPrincipalLocal;
         }
 
@@ -1552,7 +1544,7 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
             Connection cn = DriverManager.getConnection(url);
 
             PreparedStatement cstmt = cn.prepareStatement("SELECT EsAdmin FROM MANT.Dispositivos_Moviles WHERE IMEI = ?");
-            cstmt.setString(1, MODULO.getMacAddr().toString().toUpperCase());
+            cstmt.setString(1, MODULO.getMacAddr().toUpperCase());
             ResultSet rs = cstmt.executeQuery();
             if (rs.next()) {
                 _ESADMIN = rs.getBoolean(1);
@@ -1581,13 +1573,13 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
 
     }
 
-    public void ontenerMargen(){
+    public void obtenerMargen(){
         String url = "";
 
-        if(varz){
+        if(nubeDisponible){
             url = conPrincipalNube;
 
-        } else if (varz2){
+        } else if (localDisponible){
             url = conPrincipalLocal;
         }
 
@@ -1600,7 +1592,7 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
             Connection cn = DriverManager.getConnection(url);
 
             PreparedStatement cstmt = cn.prepareStatement("{ call MANT.SP_Obtener_Margen(?) }");
-            cstmt.setString(1, MODULO.getMacAddr().toString().toUpperCase());
+            cstmt.setString(1, MODULO.getMacAddr().toUpperCase());
             ResultSet rs = cstmt.executeQuery();
             if (rs.next()) {
                 MODULO.MARGEN = rs.getInt(1);
@@ -1629,8 +1621,6 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
 
     class MyTask extends AsyncTask<String, String, String> {
 
-        String value;
-
         ProgressDialog progressDialog;
 
         @Override
@@ -1654,19 +1644,19 @@ public class ActividadPrincipal extends AppCompatActivity implements NavigationV
         protected void onPostExecute(String string){
             super.onPostExecute(string);
             progressDialog.dismiss();
-            if(varc == false && varc2 == false){
+            if(nubeConectada == false && localConectada == false){
                 IngresoInicialServidor();
                 DETECTOR.DETECTAR = false;
                 DETECTOR.DISPONIBLE1 = false;
                 DETECTOR.DISPONIBLE2 = false;
 
             } else {
-                if (varc || varc2){
+                if (nubeConectada || localConectada){
 
-                    varz = varc;
-                    varz2 = varc2;
+                    nubeDisponible = nubeConectada;
+                    localDisponible = localConectada;
 
-                    ontenerMargen();
+                    obtenerMargen();
 
 
                     if (ContextCompat.checkSelfPermission(ActividadPrincipal.this, Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
