@@ -14,7 +14,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
-import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -64,20 +63,14 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Screen for a financing request. It loads the combo box lists and the minimum counts from the
- * database, and shows the request's references in a RecyclerView.
- */
-/**
- * Financing request form split across tabs. Its reference and guarantee lists are filled from
- * stored procedures through the jTDS JDBC driver using the connection URL in cn.
- */
-/**
  * Screen for filling out a financing request. Its fields are grouped by tab section: client,
- * business, spouse, references, guarantees and credit terms.
+ * business, spouse, references, guarantees and credit terms. It loads the combo box lists and the
+ * minimum counts from the database, and shows the request's references in a RecyclerView. Its
+ * reference and guarantee lists are filled from stored procedures through the jTDS JDBC driver
+ * using the connection URL in cn.
  */
 public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
-    int an, m, d;
 	  //DIRECCION DE CONEXION
     String cn;
 
@@ -127,32 +120,17 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
     /**
      * These selection ids hold "" until a spinner or the client dropdown sets them; an empty
      * IDCliente selects the new-client checks when saving.
-     */
-    /**
-     * LLAVEUNICA is passed as the first argument to both the reference and the guarantee insert
-     * tasks.
-     */
-    /**
-     * Sent as the first argument when a reference is deleted from the list.
-     */
-    /**
-     * LLAVEUNICA is sent as the first argument to the TMP procedures and comes back as Unique_Key
-     * on their rows.
-     */
-	 /**
-	  * Sent as the last procedure parameter, 58.
-	  */
-    /**
+     * LLAVEUNICA is sent as the first argument to the TMP procedures, by the reference and guarantee
+     * insert and delete tasks, comes back as Unique_Key on their rows, and is the request's last
+     * procedure parameter, 58.
      * Latitude and longitude are kept as text and stay empty until the first location fix arrives.
      */
     String IDCliente = "", IDCobrador = "", IDNacionalidad = "", IDSector = "", IDTipo_Credito = "", LLAVEUNICA = "",
             la = "", lo = "";
     /**
+     * Read from Configuraciones as text. It stays "" until that query returns a row.
      * NUMEROMINIMO is read with Integer.parseInt when saving and is shown in the
      * minimum-references message.
-     */
-    /**
-     * Read from Configuraciones as text. It stays "" until that query returns a row.
      */
     String NUMEROMINIMO = "";
     ArrayList<ModeloComboBox> listadoCobrador = new ArrayList<>(), listadoGarantiasCliente = new ArrayList<>(), listadoNacionalidad = new ArrayList<>(), listadoSectorNegocio = new ArrayList<>(), listadoTipoCredito = new ArrayList<>(),
@@ -171,12 +149,9 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
     ArrayList<String> ayudaCobrador = new ArrayList<>(), ayudaNacionalidad = new ArrayList<>(), ayudaActividadEconomica = new ArrayList<>();
 
     /**
-     * The guarantee adapter wraps this same list object. The database methods and the reset
-     * actions clear and refill it in place rather than replacing it.
-     */
-    /**
      * References and guarantees added in the form are kept in these in-memory lists. They start
-     * empty, not null.
+     * empty, not null. The database methods replace them with the rows they read, and the reset
+     * actions clear them in place.
      */
     List<ModeloReferencia> ListaReferencias = new ArrayList<>(), ListaGarantias = new ArrayList<>();
 
@@ -190,7 +165,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
     EditText txtNumeroIdentidadCliente, txtTipoActividadNegocio, txtRTNCliente,
             txtTelefonoCliente, txtCorreoElectronicoCliente, txtEdadesDependientes, txtNumeroDependientesCliente,
             txtAntiguedadDomicilariaCliente, txtDireccionCliente, txtComentarioCliente, txtNotaCliente;
-    Button btnFechaNacCliete;
+    Button btnFechaNacCliente;
     EditText txtFechaNacimientoCliente;
     RadioGroup radioGroupEstadoCivil, radioGroupVivienda, radioGroupEducacion;
     RadioButton radioAlquila, radioSoltero, radioCasado, radioUnionLibre, radioDivorciado, radioViudo,
@@ -423,7 +398,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
         txtModeloGarantia=(EditText)findViewById(R.id.txtModelo);
         txtSerieGarantia=(EditText)findViewById(R.id.txtSerieGarantia);
 
-        btnFechaNacCliete=(Button)findViewById(R.id.btnFechaNacimientoCliente);
+        btnFechaNacCliente=(Button)findViewById(R.id.btnFechaNacimientoCliente);
         btnFechaNacConyugue=(Button)findViewById(R.id.btnFechaNacimientoConyugue);
         btnFechaOtorgar=(Button)findViewById(R.id.btnFechaOtorgar);
         btnFechaFinal=(Button)findViewById(R.id.btnFechaFinalizar);
@@ -544,7 +519,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
         btnMasDep.setEnabled(false);
         btnMenDep.setEnabled(false);
-        btnFechaNacCliete.setEnabled(false);
+        btnFechaNacCliente.setEnabled(false);
 
 
 
@@ -560,19 +535,17 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
-        int m=0;
         month = month + 1;
-        // The first-payment date starts out equal to the grant date, today.
-        m = month + 0;
 
+        // The first-payment date starts out equal to the grant date, today.
         // The month is padded to two digits but the day is not: month 3, day 5 gives yyyy-03-5.
         if (month < 10) {
             txtFechaOtorgarCredito.setText(year + "-0" + month + "-" + day);
-            txtFechaPrimeroPago.setText(year + "-0" + m + "-" + day);
+            txtFechaPrimeroPago.setText(year + "-0" + month + "-" + day);
 
         } else {
             txtFechaOtorgarCredito.setText(year + "-" + month + "-" + day);
-            txtFechaPrimeroPago.setText(year + "-" + m + "-"+ day);
+            txtFechaPrimeroPago.setText(year + "-" + month + "-"+ day);
         }
 
         // This sets the base date that the frequency listener adds payment days to.
@@ -705,7 +678,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 
                         btnMasDep.setEnabled(false);
                         btnMenDep.setEnabled(false);
-                        btnFechaNacCliete.setEnabled(false);
+                        btnFechaNacCliente.setEnabled(false);
 
 
                         // The business and spouse ids of the picked client are kept so that the
@@ -908,7 +881,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
         });
 
 
-        btnFechaNacCliete.setOnClickListener(new View.OnClickListener() {
+        btnFechaNacCliente.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1508,7 +1481,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
                     // The guarantee list is emptied and its RecyclerView rebuilt so the screen
                     // shows the empty list.
                     ListaGarantias.clear();
-                    construitReciclerGarantia();
+                    construirReciclerGarantia();
                     txtNombreCliente.setError(null);
                     txtParentescoReferencia.setError(null);
                     txtTelefonoReferencia.setError(null);
@@ -1554,14 +1527,12 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
                     int year = c.get(Calendar.YEAR);
                     int month = c.get(Calendar.MONTH);
                     int day = c.get(Calendar.DAY_OF_MONTH);
-                    int min = 0;
                     month = month + 1;
-                    min = month + 0;
 
                     // Months are written unpadded here, unlike in onCreate. The date parse in the
                     // frequency listener accepts both forms.
                     txtFechaOtorgarCredito.setText(year + "-" + month + "-" + day);
-                    txtFechaPrimeroPago.setText(year + "-" + min + "-" + day);
+                    txtFechaPrimeroPago.setText(year + "-" + month + "-" + day);
                     // This moves the frequency base back to today, so the next frequency choice
                     // counts from here.
                     FechaFin = txtFechaPrimeroPago.getText().toString().trim();
@@ -2591,14 +2562,14 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
         //BOTONES
         btnMasDep.setEnabled(habilitar);
         btnMenDep.setEnabled(habilitar);
-        btnFechaNacCliete.setEnabled(habilitar);
+        btnFechaNacCliente.setEnabled(habilitar);
 
         // Lists are cleared before their views are rebuilt, so the views show no stale rows.
         ListaGarantias.clear();
-        construitReciclerGarantia();
+        construirReciclerGarantia();
 
         ListaReferencias.clear();
-        construitRecicler();
+        construirRecicler();
 
         if(habilitar == true)
         {
@@ -3400,7 +3371,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
      * long press on a row offers to delete that reference. lstRegistrosReferencias must already be
      * assigned before this is called.
      */
-    public void construitRecicler() {
+    public void construirRecicler() {
 
 
 
@@ -3453,7 +3424,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
     /**
      * Attaches a fresh adapter over ListaGarantias. A long press offers deletion of that row.
      */
-    public void construitReciclerGarantia() {
+    public void construirReciclerGarantia() {
         lstRegistrosGarantias.setLayoutManager(new LinearLayoutManager(this));
         adaptadorGarantias = new AdaptadorReferencias(ListaGarantias);
         adaptadorGarantias.setOnLongClickListenerCreado(new View.OnLongClickListener() {
@@ -3495,7 +3466,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
      * returns "exito" on success and otherwise the exception message. idRef must parse as an int;
      * a non-numeric value ends in the generic catch and its message is returned.
      */
-    public String InsertarEliminarReferencia(String lLAVEUNICA, String idRef, String nombre, String parentesco, String telefono,
+    public String InsertarEliminarReferencia(String llaveUnica, String idRef, String nombre, String parentesco, String telefono,
             String puesto, String direccion, String lugarTrabajo) {
         String str = "";
         Connection con = null;
@@ -3503,7 +3474,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
             con = DriverManager.getConnection(cn);
             PreparedStatement statement = con.prepareStatement("{ call TMP.Insertar_Eliminar_Referencias(?,?,?,?,?,?,?,?)}");
-            statement.setString(1, lLAVEUNICA);
+            statement.setString(1, llaveUnica);
             // Text fields are upper-cased and trimmed before they are sent; the ID is sent as an
             // int.
             statement.setInt(2, Integer.parseInt(idRef));
@@ -3599,14 +3570,14 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
      * Same contract as InsertarEliminarReferencia, but for guarantees: it refills ListaGarantias.
      * Both idRef and idCliente must parse as ints.
      */
-    public String InsertarEliminarGarantia(String lLAVEUNICA, String idRef,String idCliente, String nombre,String parentesco,String telefono) {
+    public String InsertarEliminarGarantia(String llaveUnica, String idRef,String idCliente, String nombre,String parentesco,String telefono) {
         String str = "";
         Connection con = null;
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
             con = DriverManager.getConnection(cn);
             PreparedStatement statement = con.prepareStatement("{ call TMP.Insertar_Eliminar_Garantia(?,?,?,?,?,?)}");
-            statement.setString(1, lLAVEUNICA);
+            statement.setString(1, llaveUnica);
             statement.setInt(2, Integer.parseInt(idRef));
             statement.setInt(3,  Integer.parseInt(idCliente));
             statement.setString(4, nombre.toUpperCase().trim());
@@ -3729,9 +3700,9 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             cboGarantiaCliente.setSelection(0);
             ListaGarantias.clear();
             // Rebuilding the adapter over the now-empty list makes the view show no rows.
-            construitReciclerGarantia();
+            construirReciclerGarantia();
             ListaReferencias.clear();
-            construitRecicler();
+            construirRecicler();
             txtNombreNegocio.setText("");
             txtAntiguedadNegocio.setText("");
             txtDireccionNegocio.setText("");
@@ -3814,7 +3785,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             txtDireccionReferencia.setText("");
             txtLugarTrabajoReferencia.setText("");
             ListaReferencias.clear();
-            construitRecicler();
+            construirRecicler();
             txtNombreCliente.setError(null);
             txtParentescoReferencia.setError(null);
             txtTelefonoReferencia.setError(null);
@@ -3824,7 +3795,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             txtSerieGarantia.setText("");
             cboGarantiaCliente.setSelection(0);
             ListaGarantias.clear();
-            construitReciclerGarantia();
+            construirReciclerGarantia();
 
             txtNombreNegocio.setText("");
             txtAntiguedadNegocio.setText("");
@@ -4114,8 +4085,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 					  ps.setBoolean(55,false);
 				  ps.setInt(56,Integer.parseInt(ID_Tipo_Credito));
 
-				  ((WifiManager) getApplicationContext().getSystemService("wifi")).getConnectionInfo().getMacAddress();
-				  ps.setString(57,MODULO.getMacAddr().toString().toUpperCase());
+				  ps.setString(57,MODULO.getMacAddr().toUpperCase());
 				  ps.setString(58,  LLAVE_UNICA);
 
 				  // Empty business and spouse ids are sent as 0. LimpiarTodo resets both to empty.
@@ -4195,7 +4165,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 		txtCuotas.setText("");
 		txtComisionPagada.setText("");
 		ListaReferencias.clear();
-		construitRecicler();
+		construirRecicler();
 
 	txtComentarioCredito.setText("");
 	txtMontoFinanciar.setText("");
@@ -4226,7 +4196,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
 		txtSerieGarantia.setText("");
 		cboGarantiaCliente.setSelection(0);
 		ListaGarantias.clear();
-		construitReciclerGarantia();
+		construirReciclerGarantia();
 		txtDiasCobrar.setText("0");
 		txtDiasCobrar.setText("0");
 		txtValorDiasCobrar.setText("0.00");
@@ -4596,13 +4566,13 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
                 builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The guarantee picker goes back to its first entry and the inputs are
-                        // cleared before construitReciclerGarantia is called.
+                        // cleared before construirReciclerGarantia is called.
                         cboGarantiaCliente.setSelection(0);
                         txtMarcaGarantia.setText("");
                         txtModeloGarantia.setText("");
                         txtSerieGarantia.setText("");
                         txtMarcaGarantia.requestFocus();
-                        construitReciclerGarantia();
+                        construirReciclerGarantia();
                     }
                 });
                 builder.show();
@@ -4651,8 +4621,8 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
             if (resultado.toString().equals("exito")) {
                 MODULO.ocultarTeclado(ActividadSolicitudFinanciamiento.this);
                 // Both lists are rebuilt only when both requests returned "exito".
-                construitReciclerGarantia();
-                construitRecicler();
+                construirReciclerGarantia();
+                construirRecicler();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActividadSolicitudFinanciamiento.this);
                 builder.setTitle("Error!");
@@ -4708,7 +4678,7 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
                         // After a reference is saved, focus goes back to the client name, not to
                         // the first reference field.
                         txtNombreCliente.requestFocus();
-                        construitRecicler();
+                        construirRecicler();
                     }
                 });
                 builder.show();
