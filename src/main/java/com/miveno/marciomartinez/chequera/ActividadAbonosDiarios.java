@@ -244,7 +244,7 @@ public class ActividadAbonosDiarios extends AppCompatActivity {
     /**
      * A fresh adapter is built on every successful load.
      */
-    public void construitRecicler() {
+    public void construirRecicler() {
         rcAbonos.setLayoutManager(new LinearLayoutManager(this));
         adaptadorRegistros1 = new AdaptadorPersonalizado(ListaRegistros1);
         rcAbonos.setAdapter(adaptadorRegistros1);
@@ -291,7 +291,7 @@ public class ActividadAbonosDiarios extends AppCompatActivity {
             super.onPostExecute(s);
             pd.dismiss();
             if (resultado.toString().equals("exito")) {
-                construitRecicler();
+                construirRecicler();
                 TextView lblTotal=(TextView)findViewById(R.id.lblTotal);
                 lblTotal.setText(" L."+MODULO.redondear(total2,2));
             }else{

@@ -246,7 +246,7 @@ public class ActividadFotosClientes extends AppCompatActivity {
                 if (txtNombreCliente.getText().toString().equals("")){
                     imageViewBorrador.setVisibility(View.INVISIBLE);
                     ListaDatosImagen.clear();
-                    construitRecicler();
+                    construirRecicler();
                     rcFotos.setVisibility(View.GONE);
                     //Limpiar imagen actual y borrador
                     imgFoto.setImageDrawable(null);
@@ -475,7 +475,7 @@ public class ActividadFotosClientes extends AppCompatActivity {
                 itemTmp.setResolucion(rs.getString("Resolucion").trim());
                 listadoTitulos.add(itemTmp);
                 // listaAyuda receives the titles in the same order as listadoTitulos.
-                // construitRecicler depends on that to map a photo's title to a spinner index.
+                // construirRecicler depends on that to map a photo's title to a spinner index.
                 listaAyuda.add(rs.getString("Titulo").trim());
             }
             conexion.close();
@@ -507,7 +507,7 @@ public class ActividadFotosClientes extends AppCompatActivity {
             ResultSet rs=statement.executeQuery();
             // The photos are read into a new list, which takes the place of the strip's list when
             // all are read, so the list of the adapter on screen is never changed from this
-            // thread. The strip shows it once construitRecicler builds a fresh adapter over it.
+            // thread. The strip shows it once construirRecicler builds a fresh adapter over it.
             List<ModeloFoto> nuevas = new ArrayList<>();
             while (rs.next()) {
                 String ImagenBase=rs.getString("Foto");
@@ -542,7 +542,7 @@ public class ActividadFotosClientes extends AppCompatActivity {
         return var;
     }
     //Metodo para cargar el Reciclerview
-    public void construitRecicler(){
+    public void construirRecicler(){
         rcFotos.setLayoutManager(new LinearLayoutManager(ActividadFotosClientes.this, LinearLayoutManager.HORIZONTAL, false));
         adaptadorImagen = new ReciclerViewAdaptadorFoto(ListaDatosImagen);
         //Accion al aser el click
@@ -997,7 +997,7 @@ public class ActividadFotosClientes extends AppCompatActivity {
             super.onPostExecute(s);
             pd.dismiss();
             if (var.toString().equals("exito")){
-                construitRecicler();
+                construirRecicler();
                 if (ListaDatosImagen.size()>=1){
                     rcFotos.setVisibility(View.VISIBLE);
                     lblNumFotos.setVisibility(View.VISIBLE);
@@ -1075,7 +1075,7 @@ public class ActividadFotosClientes extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int id) {
                             // A new adapter is built over the refreshed list, so the strip changes
                             // only after OK is pressed.
-                            construitRecicler();
+                            construirRecicler();
                             lblIdFoto.setText("");
                             cboTitulos.setSelection(0);
                             btnGuardarActualizar.setText("GUARDAR");
@@ -1094,7 +1094,7 @@ public class ActividadFotosClientes extends AppCompatActivity {
                     Building.setCancelable(false);
                     Building.setNegativeButton("OK",  new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            construitRecicler();
+                            construirRecicler();
                             lblIdFoto.setText("");
                             cboTitulos.setSelection(0);
                             btnGuardarActualizar.setText("GUARDAR");
@@ -1167,7 +1167,7 @@ public class ActividadFotosClientes extends AppCompatActivity {
                 Building.setCancelable(false);
                 Building.setNegativeButton("OK",  new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        construitRecicler();
+                        construirRecicler();
                         lblIdFoto.setText("");
                         cboTitulos.setSelection(0);
                         btnGuardarActualizar.setText("GUARDAR");

@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationProvider;
-import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -70,7 +69,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
 
     Button btnCancelar, btnAgregar, btnGuardar, btnCargar;
     AutoCompleteTextView txtNombreCliente;
-    EditText txtCombrador,txtCombrador2,txtFrecuenciaPago,txtCuota,txtAbono,txtComentario,txtFecha,
+    EditText txtCobrador,txtCobrador2,txtFrecuenciaPago,txtCuota,txtAbono,txtComentario,txtFecha,
              t1,t2,t3,t4,t5,t6,t7,t8,ta1,ta2,ta3,ta4,ta5,ta6,ta7,ta8,ta9,ta10,ta11,ta12,ta13,ta14,ta15,ta16,ta17;
     Spinner cboFinanciamiento;
     TextView txtNumero,txtNumero2,txtTotal,txtTotal2;
@@ -107,7 +106,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
     ArrayList<String> NombreFin = new ArrayList<String>();
     List<String[]> DatosFin = new LinkedList<String[]>();
     ArrayList<String> N1 = new ArrayList<String>();
-    boolean value=true;
+    boolean primeraCarga=true;
     List<ListModelo> ListaRegistros1 = new ArrayList<>();
     List<ListModelo2> ListaRegistros2 = new ArrayList<>();
     @Override
@@ -131,8 +130,8 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
         imageViewBorrador = (ImageView) findViewById(R.id.imageView4);
         imgLupa = (ImageView) findViewById(R.id.imageViewLupa);
         txtNombreCliente = (AutoCompleteTextView) findViewById(R.id.txtNombreCliente);
-        txtCombrador =  (EditText) findViewById(R.id.txtCobrador);
-        txtCombrador2 =  (EditText) findViewById(R.id.txtNombreCobrador);
+        txtCobrador =  (EditText) findViewById(R.id.txtCobrador);
+        txtCobrador2 =  (EditText) findViewById(R.id.txtNombreCobrador);
         txtFrecuenciaPago =  (EditText) findViewById(R.id.txtFrecuenciaPago);
         txtCuota=  (EditText) findViewById(R.id.txtCuota);
         txtAbono=  (EditText) findViewById(R.id.txtAbono);
@@ -177,8 +176,8 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
         ta16=(EditText) findViewById(R.id.t16) ;
         ta17=(EditText) findViewById(R.id.t17) ;
 
-        txtCombrador.setKeyListener(null);
-        txtCombrador2.setKeyListener(null);
+        txtCobrador.setKeyListener(null);
+        txtCobrador2.setKeyListener(null);
         txtFrecuenciaPago.setKeyListener(null);
         txtCuota.setKeyListener(null);
         txtFecha.setKeyListener(null);
@@ -265,12 +264,12 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
         });
 
 
-        // value starts true on every new instance, so the initial load runs each time the activity
+        // primeraCarga starts true on every new instance, so the initial load runs each time the activity
         // is created, including after recreation.
-        if (value==true){
+        if (primeraCarga==true){
             imageViewBorrador.setVisibility(View.INVISIBLE);
             new MyTask().execute("");
-            value=false;
+            primeraCarga=false;
             btnCargar.setVisibility(View.GONE);
         }
 
@@ -290,7 +289,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
                     // Cliente rows are ordered as ID, name, code, identity, address, phones,
                     // collector, credit limit. This order must match the array built in
                     // LlenarElementos.
-                    txtCombrador.setText(cliente[6]);
+                    txtCobrador.setText(cliente[6]);
 
                     IdCliente = cliente[0];
                     NombreCliente = cliente[1];
@@ -313,7 +312,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
                     NombreFin.clear();
                     DatosFin.clear();
 
-                    txtCombrador2.setText("");
+                    txtCobrador2.setText("");
                     txtFrecuenciaPago.setText("");
                     txtCuota.setText("");
                     txtAbono.setText("");
@@ -411,13 +410,13 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
                     DatosFin.clear();
                     total = 0;
                     ListaRegistros2.clear();
-                    construitRecicler2();
+                    construirRecicler2();
                     btnCargar.setVisibility(View.GONE);
                     // The spinner gets a fresh adapter over the now-empty NombreFin so no stale
                     // financing stays selectable.
                     cboFinanciamiento.setAdapter(new ArrayAdapter<String>(ActividadRegistroAbonos.this, R.layout.texto_grande_cbo, NombreFin));
-                    txtCombrador.setText("");
-                    txtCombrador2.setText("");
+                    txtCobrador.setText("");
+                    txtCobrador2.setText("");
                     txtFrecuenciaPago.setText("");
                     txtCuota.setText("");
                     txtAbono.setText("");
@@ -502,7 +501,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
                 int index=NombreFin.indexOf(nombre);
 
                     ListaRegistros2.clear();
-                    construitRecicler2();
+                    construirRecicler2();
                     txtNumero2.setText("0");
                     txtTotal.setText("L. 0.00");
 
@@ -518,7 +517,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
                     String[] b= nombre.split(" ");
                     btnCargar.setText("Cargar abonos de: "+b[0]);
 
-                    txtCombrador2.setText(DatosFmto[3]);
+                    txtCobrador2.setText(DatosFmto[3]);
                     txtFrecuenciaPago.setText(DatosFmto[4]);
                     txtCuota.setText("L. "+DatosFmto[5]);
 
@@ -616,7 +615,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
                 // picking it from the list leaves IdCliente empty.
                 if (IdCliente.equals("") || txtNombreCliente.getText().toString().equals("") || IdFinanciamiento.equals("") ||
                         txtAbono.getText().toString().equals("") || txtFecha.getText().toString().equals("") ||
-                        txtCombrador.getText().toString().equals("") || txtCombrador2.getText().toString().equals("")) {
+                        txtCobrador.getText().toString().equals("") || txtCobrador2.getText().toString().equals("")) {
                     AlertDialog alertDialog = new AlertDialog.Builder(ActividadRegistroAbonos.this).create();
                     alertDialog.setTitle("Error");
                     alertDialog.setIcon(R.drawable.close);
@@ -632,7 +631,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
 
                     // The amount must parse as a number and be above zero before any balance rule
                     // applies.
-                    if (DetarminarSiEsNumero(txtAbono.getText().toString()) == true) {
+                    if (DeterminarSiEsNumero(txtAbono.getText().toString()) == true) {
                         if (Double.parseDouble(txtAbono.getText().toString()) <= 0) {
                             AlertDialog alertDialog = new AlertDialog.Builder(ActividadRegistroAbonos.this).create();
                             alertDialog.setTitle("Error");
@@ -879,9 +878,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
             Connection con = DriverManager.getConnection(cn);
             PreparedStatement ps = con.prepareStatement("{ call [TRANS].[SPAbonos_Agregar](?,?,?,?,?,?)}");
-            WifiManager wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            wifiManager.getConnectionInfo().getMacAddress();
-            String mac=MODULO.getMacAddr().toString().toUpperCase();
+            String mac=MODULO.getMacAddr().toUpperCase();
             // IdFinanciamiento and abono must parse as int and double. Any failure ends in the
             // generic catch and its message is returned.
             ps.setInt(1,Integer.parseInt(IdFinanciamiento));
@@ -913,7 +910,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
      * A new adapter is built over the shared list on each call, so the list reflects
      * ListaRegistros1 as it stands now.
      */
-    public void construitRecicler (){
+    public void construirRecicler (){
         //Crear la Lista
         lstRegistros1.setLayoutManager(new LinearLayoutManager(this));
         adaptadorRegistros1 = new AdaptadorPersonalizado(ListaRegistros1);
@@ -921,10 +918,10 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
     }
 
     /**
-     * Same as construitRecicler for the per-financing list. Called after clearing so an emptied
+     * Same as construirRecicler for the per-financing list. Called after clearing so an emptied
      * list is shown.
      */
-    public void construitRecicler2 (){
+    public void construirRecicler2 (){
         //Crear la Lista
         lstRegistros2.setLayoutManager(new LinearLayoutManager(this));
         adaptadorRegistros2 = new AdaptadorPersonalizado2(ListaRegistros2);
@@ -987,9 +984,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
             con = DriverManager.getConnection(cn);
             PreparedStatement ps = con.prepareStatement("{ call  TRANS.SPAbonos_Disp_Mov_Dia(?) }");
-            WifiManager wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            wifiManager.getConnectionInfo().getMacAddress();
-            String mac=MODULO.getMacAddr().toString().toUpperCase();
+            String mac=MODULO.getMacAddr().toUpperCase();
             ps.setString(1,mac);
             ResultSet rs = ps.executeQuery();
             ListaRegistros1 = new ArrayList<>();
@@ -1142,8 +1137,8 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
         NombreFin.clear();
         DatosFin.clear();
         cboFinanciamiento.setAdapter(new ArrayAdapter<String>(ActividadRegistroAbonos.this, R.layout.texto_grande_cbo, NombreFin));
-        txtCombrador.setText("");
-        txtCombrador2.setText("");
+        txtCobrador.setText("");
+        txtCobrador2.setText("");
         txtFrecuenciaPago.setText("");
         txtCuota.setText("");
         txtAbono.setText("");
@@ -1208,7 +1203,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
         ListaRegistros2.clear();
         txtNumero2.setText("0");
         txtTotal.setText("L. 0.00");
-        construitRecicler2();
+        construirRecicler2();
 
         txtNombreCliente.requestFocus();
     }
@@ -1217,7 +1212,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
      * Accepts anything Double.parseDouble accepts, including surrounding spaces, exponents such as
      * "1e3" (1000), and "NaN" or "Infinity".
      */
-    private static boolean DetarminarSiEsNumero(String num) {
+    private static boolean DeterminarSiEsNumero(String num) {
         try {
             double d = Double.parseDouble(num);
         } catch(NumberFormatException nfe) {
@@ -1260,7 +1255,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
                 txtNombreCliente.setThreshold(0);
                 txtNombreCliente.setAdapter(new ArrayAdapter<String>(ActividadRegistroAbonos.this, R.layout.support_simple_spinner_dropdown_item, N1));//autocomplete
                 txtNombreCliente.setAdapter(new ArrayAdapter<String>(ActividadRegistroAbonos.this, R.layout.support_simple_spinner_dropdown_item, Nombre));//autocomplete
-                construitRecicler();
+                construirRecicler();
                 txtNumero.setText(String.valueOf(ListaRegistros1.size()));
                 txtTotal2.setText("L. "+String.valueOf(total2));
             }
@@ -1314,7 +1309,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
                 txtNombreCliente.setThreshold(0);
                 txtNombreCliente.setAdapter(new ArrayAdapter<String>(ActividadRegistroAbonos.this, R.layout.support_simple_spinner_dropdown_item, N1));//autocomplete
                 txtNombreCliente.setAdapter(new ArrayAdapter<String>(ActividadRegistroAbonos.this, R.layout.support_simple_spinner_dropdown_item, Nombre));//autocomplete
-                construitRecicler();
+                construirRecicler();
                 txtNumero.setText(String.valueOf(ListaRegistros1.size()));
                 Limpiar();
                 txtTotal2.setText("L. "+String.valueOf(total2));
@@ -1420,7 +1415,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
                 txtNombreCliente.setThreshold(0);
                 txtNombreCliente.setAdapter(new ArrayAdapter<String>(ActividadRegistroAbonos.this, R.layout.support_simple_spinner_dropdown_item, N1));//autocomplete
                 txtNombreCliente.setAdapter(new ArrayAdapter<String>(ActividadRegistroAbonos.this, R.layout.support_simple_spinner_dropdown_item, Nombre));//autocomplete
-                construitRecicler();
+                construirRecicler();
                 txtNumero.setText(String.valueOf(ListaRegistros1.size()));
                 // Limpiar clears the form after every attempt, successful or not, so a failed
                 // payment must be typed again.
@@ -1467,7 +1462,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
             pd.dismiss();
 
             if (var.toString().equals("exito")) {
-                construitRecicler2();
+                construirRecicler2();
                 txtNumero2.setText(String.valueOf(ListaRegistros2.size()));
                 txtTotal.setText("L. "+String.valueOf(total));
             }

@@ -136,7 +136,7 @@ public class AdaptadorAutorizacion1 extends RecyclerView.Adapter<AdaptadorAutori
                 conn = DriverManager.getConnection(cadenaConexion);
                 ps = conn.prepareStatement("{ call TRANS.SP_Aprobar_Denegar_Solicitudes(?,?,?)}");
 
-                String mac = MODULO.getMacAddr().toString().toUpperCase();
+                String mac = MODULO.getMacAddr().toUpperCase();
 
                 ps.setInt(1, Integer.parseInt(idSolicitud));
                 ps.setInt(2, Integer.parseInt(nuevoEstado));

@@ -174,7 +174,7 @@ public class Beneficiario extends AppCompatActivity {
                     _IDENTIDAD = txtNumeroIdentidad.getRawText().trim();
 
                     // Se obtiene el nombre del beneficiario segun la identidad
-                    new MyTaskObtenerIndentidad().execute();
+                    new MyTaskObtenerIdentidad().execute();
 
                 }else{
 
@@ -698,7 +698,7 @@ public class Beneficiario extends AppCompatActivity {
 
 
     // Metodo asincrono que se usa para obtener el nombre del beneficiario segun su identidad
-    class MyTaskObtenerIndentidad extends AsyncTask<String, String, String> {
+    class MyTaskObtenerIdentidad extends AsyncTask<String, String, String> {
 
         ProgressDialog pd;
         String resultado = "";

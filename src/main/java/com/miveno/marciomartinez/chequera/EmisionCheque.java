@@ -280,7 +280,7 @@ public class EmisionCheque extends AppCompatActivity {
                     // The lookup uses the identity without dashes, the same form tested by
                     // isNumeric.
                     _IDENTIDAD = txtBeneficiario.getText().toString().trim().replace("-", "").trim();
-                    new MyTaskObtenerIndentidad().execute();
+                    new MyTaskObtenerIdentidad().execute();
                 } else {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(EmisionCheque.this);
                     dialog.setTitle("Error!");
@@ -501,7 +501,7 @@ public class EmisionCheque extends AppCompatActivity {
     /**
      * Looks up the beneficiary name for _IDENTIDAD and shows it in the beneficiary field.
      */
-    class MyTaskObtenerIndentidad extends AsyncTask<String, String, String> {
+    class MyTaskObtenerIdentidad extends AsyncTask<String, String, String> {
 
         ProgressDialog pd;
         String resultado = "";

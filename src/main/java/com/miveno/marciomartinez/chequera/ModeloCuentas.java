@@ -10,7 +10,7 @@ public class ModeloCuentas {
     private String numeroCuenta;
     private String descripcion;
     private boolean estado;
-    private boolean prederminada;
+    private boolean predeterminada;
 
     public String getIdCuenta() {
         return idCuenta;
@@ -60,11 +60,11 @@ public class ModeloCuentas {
         this.estado = estado;
     }
 
-    public boolean getPrederminada() {
-        return prederminada;
+    public boolean getPredeterminada() {
+        return predeterminada;
     }
 
-    public void setPrederminada(boolean prederminada) {
-        this.prederminada = prederminada;
+    public void setPredeterminada(boolean predeterminada) {
+        this.predeterminada = predeterminada;
     }
 }
