@@ -603,9 +603,9 @@ public class ActividadFotosClientes extends AppCompatActivity {
             try {
                 ExifInterface exif=null;
                 Bitmap myBitmap = null;
-                // -1 is RESULT_OK. For any other result code, the branch below still loads the
-                // file when the path is set and the file exists.
-                if (resultCode == -1) {
+                // For any other result code, the branch below still loads the file when the path
+                // is set and the file exists.
+                if (resultCode == RESULT_OK) {
                     File imgFile = new  File(pictureImagePath);
                     if(imgFile.exists()){
                         myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -693,7 +693,7 @@ public class ActividadFotosClientes extends AppCompatActivity {
         File file = new File(pictureImagePath);
         Uri outputFileUri = Uri.fromFile(file);
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             outputFileUri = FileProvider.getUriForFile(
                     this,
                     getApplicationContext().getPackageName() + ".provider", file);
@@ -910,8 +910,8 @@ public class ActividadFotosClientes extends AppCompatActivity {
         //Redimensionamos
         int width = mBitmap.getWidth();
         int height = mBitmap.getHeight();
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeigth) / height;
+        float scaleWidth = newWidth / width;
+        float scaleHeight = newHeigth / height;
         // CREAMOS UNA MATRIZ PARA EL PAQUETE
         Matrix matrix = new Matrix();
         // ESCALAMOS EL MAPA DE BITS

@@ -342,30 +342,26 @@ public class ActividadMapaClientes extends FragmentActivity implements OnMapRead
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         // The camera is centered on the first client's point. These stay 0 when there are no rows.
-        double primero = 0;
-        double segundo = 0;
+        double latitud = 0;
+        double longitud = 0;
         for (int i = 0; i < Fecha.size(); i++){
             String[] datFecha = DatosFecha.get(i);
             if (i == 0){
-                primero = Double.parseDouble(datFecha[6].toString());
-                segundo = Double.parseDouble(datFecha[7].toString());
+                latitud = Double.parseDouble(datFecha[6].toString());
+                longitud = Double.parseDouble(datFecha[7].toString());
                 mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(datFecha[6].toString()), Double.parseDouble(datFecha[7].toString()))).title(Fecha.get(i).trim()).snippet(datFecha[1].toString()).icon(BitmapDescriptorFactory.fromResource(R.drawable.gpsp)));
-                Double xx = Double.parseDouble(datFecha[6].toString());
-                Double yy = Double.parseDouble(datFecha[7].toString());
             }else{
                 if (i == Fecha.size() - 1){
                     mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(datFecha[6].toString()), Double.parseDouble(datFecha[7].toString()))).title(Fecha.get(i).trim()).snippet(datFecha[1].toString()).icon(BitmapDescriptorFactory.fromResource(R.drawable.gpsp)));
                 }else{
                     mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(datFecha[6].toString()), Double.parseDouble(datFecha[7].toString()))).title(Fecha.get(i).trim()).snippet(datFecha[1].toString()).icon(BitmapDescriptorFactory.fromResource(R.drawable.gpsp)));
                 }
-                Double xx = Double.parseDouble(datFecha[6].toString());
-                Double yy = Double.parseDouble(datFecha[7].toString());
             }
         }
         // The camera is skipped when either coordinate is 0, which includes an empty list.
         // Otherwise it zooms to level 16 on the first point.
-        if (primero != 0 && segundo != 0) {
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(primero, segundo), 16));
+        if (latitud != 0 && longitud != 0) {
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitud, longitud), 16));
         }
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 

@@ -23,7 +23,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -236,7 +235,6 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
         tabs.addTab(spec);
 
         for (int i = 0; i < tabs.getTabWidget().getChildCount(); i++){
-            View view = tabs.getTabWidget().getChildAt(i);
             TextView textView = (TextView) tabs.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
             textView.setTextColor(getResources().getColor(android.R.color.white));
         }
@@ -1511,7 +1509,7 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
             mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, Local);
             mlocManager.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER, 0, 0,
-                    (LocationListener) Local);
+                    Local);
 
         }
     }
@@ -1547,8 +1545,6 @@ public class ActividadRegistroAbonos extends AppCompatActivity {
             // Este metodo se ejecuta cada vez que se reciben nuevas
             // coordenadas debido a un cambio de ubicacion; la nueva
             // ubicacion se envia al metodo setLocation de la activity
-            double latitude = loc.getLatitude();
-            double longitude = loc.getLongitude();
             // These write the activity's lo and la, which MyTask2 reads from its background thread
             // while waiting.
             lo = String.valueOf(loc.getLongitude());

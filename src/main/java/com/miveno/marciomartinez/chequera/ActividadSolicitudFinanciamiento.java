@@ -1,7 +1,6 @@
 package com.miveno.marciomartinez.chequera;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -50,7 +49,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import java.io.IOException;
 import java.sql.Connection;
-import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -297,7 +295,6 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
         // Each tab indicator's title is turned white.
         for(int x=0;x<contenedorPestaña.getTabWidget().getChildCount();x++)
         {
-            View tab=contenedorPestaña.getTabWidget().getChildAt(x);
             TextView titulo=(TextView)contenedorPestaña.getTabWidget().getChildAt(x).findViewById(android.R.id.title);
             titulo.setTextColor(this.getResources().getColor(android.R.color.white));
         }
@@ -4497,8 +4494,6 @@ public class ActividadSolicitudFinanciamiento extends AppCompatActivity {
         }
         @Override
         public void onLocationChanged(Location loc) {
-            double lat= loc.getLatitude();
-            double lon= loc.getLongitude();
             lo = String.valueOf(loc.getLongitude());
             la = String.valueOf(loc.getLatitude());
             // The outer la and lo are written before the fix is forwarded. setMainActivity must be

@@ -447,7 +447,7 @@ public class ListadoEmisiones extends AppCompatActivity {
         // From API 24 the viewer must get a content URI from FileProvider. The authority string
         // must equal the authority of the app's declared provider. The read flag lets the viewer
         // open the file.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri pdf = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".my.package.name.provider", file_pdf);
             inten.setDataAndType(pdf,
                     "application/pdf");
